@@ -1,0 +1,15 @@
+package com.quametix.cashier.enums;
+
+public enum CardType {
+	/** 储蓄卡 */
+	DEBIT("储蓄卡"),
+	/** 信用卡*/
+	CREDIT("信用卡");
+	private String text;
+	CardType(String text) {
+		this.text = text;
+	}
+	public String getText() {
+		return text;
+	}
+}

@@ -1,0 +1,5 @@
+package com.quametix.cashier.event;
+
+public interface StringEvent {
+	void onFinish(String result);
+}

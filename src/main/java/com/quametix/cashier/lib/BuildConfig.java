@@ -1,0 +1,6 @@
+package com.quametix.cashier.lib;
+
+/** Automatically generated file. DO NOT MODIFY */
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
