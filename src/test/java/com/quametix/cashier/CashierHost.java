@@ -1,0 +1,162 @@
+package com.quametix.cashier;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.quametix.cashier.service.PayActivity;
+import com.quametix.cashier.service.QuameTixService;
+import com.quametix.cashier.utils.StringUtils;
+
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
+
+import gateway.GatewayStandIn;
+
+/**
+ * The host's part of a run in Robolectric: the payment Service bound for PayActivity's bind
+ * Intent, the activity started with an order, the main looper idled while workers wait.
+ */
+public class CashierHost {
+
+	public static final String MOBILE = "13800138000";
+	public static final String SESSION = "session-13800138000";
+	public static final String LOGIN_PWD = "login123";
+	public static final String PAY_PWD = "123456";
+
+	public PayActivity activity;
+
+	/** Starts the stand-in with one member: 30.00 balance, 60.00 points, two cards. */
+	public static GatewayStandIn seededGateway() throws Exception {
+		GatewayStandIn gateway = new GatewayStandIn().start();
+		gateway.addMember(MOBILE, LOGIN_PWD, PAY_PWD, 3000, 6000);
+		gateway.addSession(SESSION, MOBILE);
+		gateway.addCard(MOBILE, "11110", "招商银行", "CMB", "DEBIT", "6225880012342648", true,
+				"[{\"fieldCode\":\"expDate\",\"fieldText\":\"有效期\",\"placeholder\":\"输入有效期\",\"fieldType\":\"date\"},"
+						+ "{\"fieldCode\":\"CCV2\",\"fieldText\":\"CCV2\",\"placeholder\":\"输入CCV2\",\"fieldType\":\"string\"}]");
+		gateway.addCard(MOBILE, "122222", "建设银行", "CBC", "CREDIT", "4367420012343343", false, null);
+		return gateway;
+	}
+
+	/** An order as a merchant app puts it in the extras. */
+	public static Bundle order(String tradeType, long amount) {
+		Bundle b = new Bundle();
+		b.putString("tradeType", tradeType);
+		b.putLong("orderAmt", amount);
+		b.putString("orderGoodsName", "测试商品");
+		b.putString("orderMobileNo", MOBILE);
+		b.putString("sessionId", SESSION);
+		b.putString("orderMerchantId", "测试商户");
+		b.putString("orderRequestTime", StringUtils.getDateString());
+		b.putSerializable("className", Activity.class);
+		return b;
+	}
+
+	public PayActivity launch(Bundle order) {
+		Application app = RuntimeEnvironment.getApplication();
+		QuameTixService service = Robolectric.setupService(QuameTixService.class);
+		Intent bind = new Intent("com.quametix.cashier.service.IQuameTix").setPackage(app.getPackageName());
+		ShadowApplication shadowApp = shadowOf(app);
+		shadowApp.setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app, QuameTixService.class),
+				service.onBind(bind));
+		shadowApp.setUnbindServiceCallsOnServiceDisconnected(false);
+		activity = Robolectric.buildActivity(PayActivity.class, new Intent(app, PayActivity.class).putExtras(order))
+				.setup().get();
+		return activity;
+	}
+
+	/** Idles the main looper until the condition holds (20 s at most). */
+	public static void idleUntil(String what, BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 20000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+	}
+
+	/** The newest showing dialog of that class, waited for. */
+	public static <T extends Dialog> T await(Class<T> type) {
+		idleUntil(type.getSimpleName(), () -> showing(type) != null);
+		return showing(type);
+	}
+
+	public static <T extends Dialog> T showing(Class<T> type) {
+		List<Dialog> shown = ShadowDialog.getShownDialogs();
+		for (int i = shown.size() - 1; i >= 0; i--) {
+			if (type.isInstance(shown.get(i)) && shown.get(i).isShowing()) {
+				return type.cast(shown.get(i));
+			}
+		}
+		return null;
+	}
+
+	public int awaitResult() {
+		idleUntil("the activity to finish", () -> activity.isFinishing());
+		return shadowOf(activity).getResultCode();
+	}
+
+	public Bundle resultExtras() {
+		return shadowOf(activity).getResultIntent().getExtras();
+	}
+
+	/** The first view of that class under the dialog's window. */
+	public static <V extends View> V find(Dialog dialog, Class<V> type) {
+		View v = find(dialog.getWindow().getDecorView(), view -> type.isInstance(view));
+		return type.cast(v);
+	}
+
+	/** The first visible TextView (or Button) whose text is that text. */
+	public static TextView text(Dialog dialog, String text) {
+		return (TextView) find(dialog.getWindow().getDecorView(),
+				view -> view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString()));
+	}
+
+	public static void click(Dialog dialog, String text) {
+		TextView view = text(dialog, text);
+		assertTrue("no \"" + text + "\" in " + dialog.getClass().getSimpleName(), view != null);
+		view.performClick();
+	}
+
+	private interface Match {
+		boolean is(View view);
+	}
+
+	private static View find(View view, Match match) {
+		if (match.is(view)) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				View found = find(group.getChildAt(i), match);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+}

@@ -1,0 +1,79 @@
+package com.quametix.cashier;
+
+import static com.quametix.cashier.CashierHost.await;
+import static com.quametix.cashier.CashierHost.click;
+import static com.quametix.cashier.CashierHost.find;
+import static com.quametix.cashier.CashierHost.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.os.Bundle;
+
+import com.quametix.cashier.pay.dialog.PayDialog;
+import com.quametix.cashier.pay.dialog.PayFinishDialog;
+import com.quametix.cashier.widget.PasswordInputView;
+
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import gateway.GatewayStandIn;
+
+/** Job 1: pay an order from PayActivity's start, through the Service, HTTP and the gateway stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class PayOrderTest {
+
+	private GatewayStandIn gateway;
+	private final CashierHost host = new CashierHost();
+
+	@Before
+	public void startGateway() throws Exception {
+		gateway = CashierHost.seededGateway();
+	}
+
+	@After
+	public void stopGateway() {
+		gateway.stop();
+	}
+
+	@Test
+	public void payOrderWithBalance() {
+		host.launch(CashierHost.order("PAY", 1250));
+		PayDialog pay = await(PayDialog.class);
+		assertNotNull(text(pay, "12.50"));
+		assertNotNull(text(pay, "支付方式：余额支付"));
+		find(pay, PasswordInputView.class).setText(CashierHost.PAY_PWD);
+
+		PayFinishDialog finish = await(PayFinishDialog.class);
+		assertNotNull(text(finish, "测试商品"));
+		assertNotNull(text(finish, "测试商户"));
+		assertNotNull(text(finish, "BALANCE"));
+		click(finish, "完成");
+		assertEquals(8006, host.awaitResult());
+		assertEquals(3000 - 1250, gateway.member(CashierHost.MOBILE).balance);
+	}
+
+	@Test
+	public void subscribeFinishesAtOnceWithTheData() {
+		host.launch(CashierHost.order("SUBSCRIBE", 500));
+		PayDialog pay = await(PayDialog.class);
+		find(pay, PasswordInputView.class).setText(CashierHost.PAY_PWD);
+		assertEquals(8006, host.awaitResult());
+		Map<?, ?> data = (Map<?, ?>) host.resultExtras().getSerializable("oriDataMap");
+		assertEquals("BALANCE", data.get("payment"));
+		assertEquals("测试商户", data.get("oppositeName"));
+	}
+
+	@Test
+	public void orderWithoutSessionFinishesWith9004() {
+		Bundle order = CashierHost.order("PAY", 1250);
+		order.remove("sessionId");
+		host.launch(order);
+		assertEquals(9004, host.awaitResult());
+		assertEquals("会员登录非法，请重新登陆", host.resultExtras().getString("rltMsg"));
+	}
+}
