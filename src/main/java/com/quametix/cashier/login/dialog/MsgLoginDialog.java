@@ -43,6 +43,7 @@ public class MsgLoginDialog extends BaseDialog implements PayActivity.SendSmsLis
 
 	public MsgLoginDialog(Context context) {
 		super(context);
+		res = context.getResources();
 	}
 
 	@Override

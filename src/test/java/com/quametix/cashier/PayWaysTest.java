@@ -1,0 +1,168 @@
+package com.quametix.cashier;
+
+import static com.quametix.cashier.CashierHost.await;
+import static com.quametix.cashier.CashierHost.click;
+import static com.quametix.cashier.CashierHost.find;
+import static com.quametix.cashier.CashierHost.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.quametix.cashier.bind.dialog.BindDialog;
+import com.quametix.cashier.pay.dialog.PayCreditDialog;
+import com.quametix.cashier.pay.dialog.PayDialog;
+import com.quametix.cashier.pay.dialog.PayFinishDialog;
+import com.quametix.cashier.pay.dialog.PayWayDialog;
+import com.quametix.cashier.widget.PasswordInputView;
+
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import gateway.GatewayStandIn;
+
+/** Jobs 3, 4 and 5: change the pay way, card pay with fields and SMS, add a card. */
+@RunWith(RobolectricTestRunner.class)
+public class PayWaysTest {
+
+	private GatewayStandIn gateway;
+	private final CashierHost host = new CashierHost();
+
+	@Before
+	public void startGateway() throws Exception {
+		gateway = CashierHost.seededGateway();
+	}
+
+	@After
+	public void stopGateway() {
+		gateway.stop();
+	}
+
+	private PayWayDialog openPayWays(long amount) {
+		host.launch(CashierHost.order("PAY", amount));
+		click(await(PayDialog.class), "更换");
+		return await(PayWayDialog.class);
+	}
+
+	@Test
+	public void changeToPointsWhenBalanceIsShort() {
+		PayWayDialog ways = openPayWays(5000);
+		TextView balance = text(ways, "账号余额 (余额¥30.00)");
+		assertNotNull(text(ways, "余额不足"));
+		assertFalse(balance.hasOnClickListeners());
+		assertNotNull(text(ways, "招商银行 储蓄卡 (2648)"));
+		assertNotNull(text(ways, "建设银行 信用卡 (3343)"));
+		assertNotNull(text(ways, "添加银行卡"));
+		click(ways, "顺丰金 (余额¥60.00)");
+
+		PayDialog pay = await(PayDialog.class);
+		assertNotNull(text(pay, "支付方式：星河金支付"));
+		find(pay, PasswordInputView.class).setText(CashierHost.PAY_PWD);
+		PayFinishDialog finish = await(PayFinishDialog.class);
+		assertNotNull(text(finish, "POINT"));
+		click(finish, "完成");
+		assertEquals(8006, host.awaitResult());
+		assertEquals(1000, gateway.member(CashierHost.MOBILE).points);
+		assertEquals(3000, gateway.member(CashierHost.MOBILE).balance);
+	}
+
+	/** Picks the SMS card, types the password and fills the card dialog's fields; returns it. */
+	private PayCreditDialog cardDialogWithCodeSent() {
+		click(openPayWays(1250), "招商银行 储蓄卡 (2648)");
+		PayDialog pay = await(PayDialog.class);
+		assertNotNull(text(pay, "支付方式：招商银行 尾号2648"));
+		find(pay, PasswordInputView.class).setText(CashierHost.PAY_PWD);
+
+		PayCreditDialog card = await(PayCreditDialog.class);
+		List<EditText> inputs = new ArrayList<EditText>();
+		collect(card.getWindow().getDecorView(), inputs);
+		assertEquals(3, inputs.size());
+		assertNotNull(text(card, "有效期"));
+		assertNotNull(text(card, "CCV2"));
+		EditText date = inputs.get(0);
+		EditText ccv = inputs.get(1);
+		EditText sms = inputs.get(2);
+		assertFalse(sms.isEnabled());
+
+		date.requestFocus();
+		DatePickerDialog picker = await(DatePickerDialog.class);
+		picker.updateDate(2030, 0, 7);
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		CashierHost.idleUntil("the date", () -> date.getText().length() > 0);
+		assertEquals("20300107", date.getText().toString());
+		ccv.setText("123");
+
+		click(card, "获取校验码");
+		CashierHost.idleUntil("the SMS box", sms::isEnabled);
+		return card;
+	}
+
+	private static void collect(View view, List<EditText> inputs) {
+		if (view instanceof EditText) {
+			inputs.add((EditText) view);
+		} else if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				collect(((ViewGroup) view).getChildAt(i), inputs);
+			}
+		}
+	}
+
+	private static EditText smsBox(PayCreditDialog card) {
+		List<EditText> inputs = new ArrayList<EditText>();
+		collect(card.getWindow().getDecorView(), inputs);
+		return inputs.get(inputs.size() - 1);
+	}
+
+	@Test
+	public void cardPayWithFieldsAndSmsCode() {
+		PayCreditDialog card = cardDialogWithCodeSent();
+		smsBox(card).setText(gateway.lastSmsCode(CashierHost.MOBILE));
+		click(card, "确定");
+		PayFinishDialog finish = await(PayFinishDialog.class);
+		assertNotNull(text(finish, "QUICK"));
+		click(finish, "完成");
+		assertEquals(8006, host.awaitResult());
+	}
+
+	@Test
+	public void cardPayWithWrongSmsCodeIsRefused() {
+		PayCreditDialog card = cardDialogWithCodeSent();
+		smsBox(card).setText("9" + gateway.lastSmsCode(CashierHost.MOBILE));
+		click(card, "确定");
+		assertEquals(GatewayStandIn.WRONG_SMS_CODE, host.awaitResult());
+	}
+
+	@Test
+	public void addCardThenPayDialogSelectsIt() throws Exception {
+		click(openPayWays(1250), "添加银行卡");
+		BindDialog bind = await(BindDialog.class);
+		WebView web = find(bind, WebView.class);
+		assertEquals(GatewayStandIn.ADDRESS + "/bind", shadowOf(web).getLastLoadedUrl());
+		WebViewClient client = shadowOf(web).getWebViewClient();
+		client.shouldOverrideUrlLoading(web, "sypayscheme:6222021234567890|ICBC|DEBIT");
+		client.shouldOverrideUrlLoading(web, "sypayscheme:true|" + URLEncoder.encode("绑卡成功", "UTF-8"));
+		click(bind, "完成");
+
+		CashierHost.idleUntil("the new card", () -> gateway.member(CashierHost.MOBILE).cards.size() == 3);
+		PayDialog pay = await(PayDialog.class);
+		assertTrue(pay.isShowing());
+		assertNotNull(text(pay, "支付方式：ICBC银行 尾号7890"));
+	}
+}
