@@ -21,6 +21,7 @@ import com.quametix.cashier.utils.StringUtils;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
@@ -30,9 +31,10 @@ import gateway.GatewayStandIn;
 
 /**
  * The host's part of a run in Robolectric: the payment Service bound for PayActivity's bind
- * Intent, the activity started with an order, the main looper idled while workers wait.
+ * Intent, the activity started with an order, the main looper idled while workers wait. As a
+ * rule it runs the seeded gateway stand-in around each test.
  */
-public class CashierHost {
+public class CashierHost extends ExternalResource {
 
 	public static final String MOBILE = "13800138000";
 	public static final String SESSION = "session-13800138000";
@@ -40,6 +42,17 @@ public class CashierHost {
 	public static final String PAY_PWD = "123456";
 
 	public PayActivity activity;
+	public GatewayStandIn gateway;
+
+	@Override
+	protected void before() throws Exception {
+		gateway = seededGateway();
+	}
+
+	@Override
+	protected void after() {
+		gateway.stop();
+	}
 
 	/** Starts the stand-in with one member: 30.00 balance, 60.00 points, two cards. */
 	public static GatewayStandIn seededGateway() throws Exception {

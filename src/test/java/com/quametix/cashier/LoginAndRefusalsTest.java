@@ -25,28 +25,20 @@ import com.quametix.cashier.pay.dialog.PayFinishDialog;
 import com.quametix.cashier.widget.PasswordInputView;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import gateway.GatewayStandIn;
 
 /** Jobs 9, 10, 11 and 13: login when refused, cancel, refusals, simulator mode. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginAndRefusalsTest {
 
-	private GatewayStandIn gateway;
-	private final CashierHost host = new CashierHost();
-
-	@Before
-	public void startGateway() throws Exception {
-		gateway = CashierHost.seededGateway();
-	}
+	@Rule
+	public final CashierHost host = new CashierHost();
 
 	@After
-	public void stopGateway() {
-		gateway.stop();
+	public void leaveSimulator() {
 		Simulator.isSimulator = false;
 	}
 
@@ -88,7 +80,7 @@ public class LoginAndRefusalsTest {
 		click(login, "获取验证码");
 		EditText code = editText(login.getWindow().getDecorView(), false);
 		CashierHost.idleUntil("the SMS box", code::isEnabled);
-		code.setText(gateway.lastSmsCode(CashierHost.MOBILE));
+		code.setText(host.gateway.lastSmsCode(CashierHost.MOBILE));
 		click(login, "下一步");
 
 		find(await(PayDialog.class), PasswordInputView.class).setText(CashierHost.PAY_PWD);
@@ -154,7 +146,7 @@ public class LoginAndRefusalsTest {
 		assertEquals(14009, host.awaitResult());
 		assertEquals("账户余额不足", host.resultExtras().getString("rltMsg"));
 
-		gateway.stop();
+		host.gateway.stop();
 		CashierHost run = new CashierHost();
 		run.launch(CashierHost.order("PAY", 1250));
 		assertEquals(-3, run.awaitResult());
@@ -162,7 +154,7 @@ public class LoginAndRefusalsTest {
 
 	@Test
 	public void simulatorPaysWithoutServer() {
-		gateway.stop();
+		host.gateway.stop();
 		Simulator.isSimulator = true;
 		host.launch(CashierHost.order("PAY", 1250));
 		find(await(PayDialog.class), PasswordInputView.class).setText(CashierHost.PAY_PWD);

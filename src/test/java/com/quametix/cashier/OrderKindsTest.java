@@ -19,14 +19,12 @@ import com.quametix.cashier.widget.PasswordInputView;
 
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-
-import gateway.GatewayStandIn;
 
 /** Jobs 2, 6, 7, 8 and 12: continue an order, transfer and red packet, withdraw, recharge, checks. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,18 +32,12 @@ public class OrderKindsTest {
 
 	private static final String WAYS = "[{\"type\":\"BALANCE\",\"balance\":3000},{\"type\":\"POINT\",\"balance\":6000}]";
 
-	private GatewayStandIn gateway;
-	private final CashierHost host = new CashierHost();
+	@Rule
+	public final CashierHost host = new CashierHost();
 
 	@Before
-	public void startGateway() throws Exception {
-		gateway = CashierHost.seededGateway();
-		gateway.addOrder("SF-SEEDED-1", 800, "转账对方", CashierHost.MOBILE);
-	}
-
-	@After
-	public void stopGateway() {
-		gateway.stop();
+	public void seedOrder() throws Exception {
+		host.gateway.addOrder("SF-SEEDED-1", 800, "转账对方", CashierHost.MOBILE);
 	}
 
 	private void typePassword() {
@@ -60,15 +52,27 @@ public class OrderKindsTest {
 		typePassword();
 		click(await(PayFinishDialog.class), "完成");
 		assertEquals(8006, host.awaitResult());
-		assertEquals(3000 - 800, gateway.member(CashierHost.MOBILE).balance);
+		assertEquals(3000 - 800, host.gateway.member(CashierHost.MOBILE).balance);
+	}
+
+	@Test
+	public void continueUnknownOrderFinishesWith9006() {
+		Bundle order = CashierHost.order("PAY", 800);
+		order.putString("sfbusinessNo", "SF-UNKNOWN");
+		host.launch(order);
+		assertEquals(9006, host.awaitResult());
+	}
+
+	private static Bundle internalOrder(String tradeType, String paymentList) {
+		Bundle order = CashierHost.order(tradeType, 800);
+		order.putString("businessNo", "SF-SEEDED-1");
+		order.putString("paymentList", paymentList);
+		return order;
 	}
 
 	@Test
 	public void transferPaysFromThePaymentList() {
-		Bundle order = CashierHost.order("TRANSFER", 800);
-		order.putString("businessNo", "SF-SEEDED-1");
-		order.putString("paymentList", WAYS);
-		host.launch(order);
+		host.launch(internalOrder("TRANSFER", WAYS));
 		typePassword();
 		assertEquals(8006, host.awaitResult());
 		Map<?, ?> data = (Map<?, ?>) host.resultExtras().getSerializable("oriDataMap");
@@ -78,10 +82,7 @@ public class OrderKindsTest {
 
 	@Test
 	public void redPacketDialogReadsItsName() {
-		Bundle order = CashierHost.order("REDPACKET", 800);
-		order.putString("businessNo", "SF-SEEDED-1");
-		order.putString("paymentList", WAYS);
-		host.launch(order);
+		host.launch(internalOrder("REDPACKET", WAYS));
 		assertNotNull(text(await(PayDialog.class), "装红包"));
 	}
 
@@ -110,7 +111,7 @@ public class OrderKindsTest {
 
 	@Test
 	public void rechargeWithoutCardsAsksToAddOne() {
-		gateway.member(CashierHost.MOBILE).cards.clear();
+		host.gateway.member(CashierHost.MOBILE).cards.clear();
 		host.launch(CashierHost.order("RECHARGE", 1000));
 		await(BindDialog.class);
 		assertEquals("请先添加银行卡", ShadowToast.getTextOfLatestToast());
@@ -122,13 +123,10 @@ public class OrderKindsTest {
 		noGoods.putString("orderGoodsName", "");
 		assertRefused(noGoods, "商品名称为空");
 		assertRefused(CashierHost.order("REDEMPTION", 0), "交易金额非法");
-		Bundle noBusinessNo = CashierHost.order("TRANSFER", 800);
-		noBusinessNo.putString("paymentList", WAYS);
+		Bundle noBusinessNo = internalOrder("TRANSFER", WAYS);
+		noBusinessNo.remove("businessNo");
 		assertRefused(noBusinessNo, "业务流水号为空");
-		Bundle badList = CashierHost.order("TRANSFER", 800);
-		badList.putString("businessNo", "SF-SEEDED-1");
-		badList.putString("paymentList", "not json");
-		assertRefused(badList, "默认支付方式为空");
+		assertRefused(internalOrder("TRANSFER", "not json"), "默认支付方式为空");
 	}
 
 	private static void assertRefused(Bundle order, String msg) {

@@ -15,30 +15,17 @@ import com.quametix.cashier.widget.PasswordInputView;
 
 import java.util.Map;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import gateway.GatewayStandIn;
 
 /** Job 1: pay an order from PayActivity's start, through the Service, HTTP and the gateway stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PayOrderTest {
 
-	private GatewayStandIn gateway;
-	private final CashierHost host = new CashierHost();
-
-	@Before
-	public void startGateway() throws Exception {
-		gateway = CashierHost.seededGateway();
-	}
-
-	@After
-	public void stopGateway() {
-		gateway.stop();
-	}
+	@Rule
+	public final CashierHost host = new CashierHost();
 
 	@Test
 	public void payOrderWithBalance() {
@@ -54,7 +41,7 @@ public class PayOrderTest {
 		assertNotNull(text(finish, "BALANCE"));
 		click(finish, "完成");
 		assertEquals(8006, host.awaitResult());
-		assertEquals(3000 - 1250, gateway.member(CashierHost.MOBILE).balance);
+		assertEquals(3000 - 1250, host.gateway.member(CashierHost.MOBILE).balance);
 	}
 
 	@Test

@@ -30,8 +30,7 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,18 +41,8 @@ import gateway.GatewayStandIn;
 @RunWith(RobolectricTestRunner.class)
 public class PayWaysTest {
 
-	private GatewayStandIn gateway;
-	private final CashierHost host = new CashierHost();
-
-	@Before
-	public void startGateway() throws Exception {
-		gateway = CashierHost.seededGateway();
-	}
-
-	@After
-	public void stopGateway() {
-		gateway.stop();
-	}
+	@Rule
+	public final CashierHost host = new CashierHost();
 
 	private PayWayDialog openPayWays(long amount) {
 		host.launch(CashierHost.order("PAY", amount));
@@ -79,8 +68,8 @@ public class PayWaysTest {
 		assertNotNull(text(finish, "POINT"));
 		click(finish, "完成");
 		assertEquals(8006, host.awaitResult());
-		assertEquals(1000, gateway.member(CashierHost.MOBILE).points);
-		assertEquals(3000, gateway.member(CashierHost.MOBILE).balance);
+		assertEquals(1000, host.gateway.member(CashierHost.MOBILE).points);
+		assertEquals(3000, host.gateway.member(CashierHost.MOBILE).balance);
 	}
 
 	/** Picks the SMS card, types the password and fills the card dialog's fields; returns it. */
@@ -133,7 +122,7 @@ public class PayWaysTest {
 	@Test
 	public void cardPayWithFieldsAndSmsCode() {
 		PayCreditDialog card = cardDialogWithCodeSent();
-		smsBox(card).setText(gateway.lastSmsCode(CashierHost.MOBILE));
+		smsBox(card).setText(host.gateway.lastSmsCode(CashierHost.MOBILE));
 		click(card, "确定");
 		PayFinishDialog finish = await(PayFinishDialog.class);
 		assertNotNull(text(finish, "QUICK"));
@@ -144,7 +133,7 @@ public class PayWaysTest {
 	@Test
 	public void cardPayWithWrongSmsCodeIsRefused() {
 		PayCreditDialog card = cardDialogWithCodeSent();
-		smsBox(card).setText("9" + gateway.lastSmsCode(CashierHost.MOBILE));
+		smsBox(card).setText("9" + host.gateway.lastSmsCode(CashierHost.MOBILE));
 		click(card, "确定");
 		assertEquals(GatewayStandIn.WRONG_SMS_CODE, host.awaitResult());
 	}
@@ -160,7 +149,7 @@ public class PayWaysTest {
 		client.shouldOverrideUrlLoading(web, "sypayscheme:true|" + URLEncoder.encode("绑卡成功", "UTF-8"));
 		click(bind, "完成");
 
-		CashierHost.idleUntil("the new card", () -> gateway.member(CashierHost.MOBILE).cards.size() == 3);
+		CashierHost.idleUntil("the new card", () -> host.gateway.member(CashierHost.MOBILE).cards.size() == 3);
 		PayDialog pay = await(PayDialog.class);
 		assertTrue(pay.isShowing());
 		assertNotNull(text(pay, "支付方式：ICBC银行 尾号7890"));
