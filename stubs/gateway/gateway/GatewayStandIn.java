@@ -1,12 +1,12 @@
 package gateway;
 
+import com.quametix.cashier.ConfigProperties;
 import com.quametix.cashier.utils.Des3Util;
 import com.quametix.cashier.utils.MD5Util;
 import com.quametix.cashier.utils.StringUtils;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -306,15 +306,9 @@ public class GatewayStandIn {
 		return MD5Util.md5Hex(MD5Util.md5Hex(k) + k);
 	}
 
-	private static Map<String, String> readForm(InputStream in) throws IOException {
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		byte[] buf = new byte[4096];
-		int len;
-		while ((len = in.read(buf)) != -1) {
-			bytes.write(buf, 0, len);
-		}
+	private static Map<String, String> readForm(InputStream in) throws Exception {
 		Map<String, String> form = new HashMap<String, String>();
-		for (String pair : new String(bytes.toByteArray(), StandardCharsets.UTF_8).split("&")) {
+		for (String pair : ConfigProperties.inputStreamToString(in, "UTF-8").split("&")) {
 			int eq = pair.indexOf('=');
 			if (eq > 0) {
 				form.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));

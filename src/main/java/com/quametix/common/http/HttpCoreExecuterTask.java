@@ -1,11 +1,10 @@
 package com.quametix.common.http;
 
+import com.quametix.cashier.ConfigProperties;
 import com.quametix.cashier.SFPayLog;
 import com.quametix.cashier.utils.StringUtils;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -25,7 +24,7 @@ public class HttpCoreExecuterTask {
 	public static String sessionId;
 
 	/** 以 application/x-www-form-urlencoded 提交表单，返回响应正文 */
-	public static String post(String url, Map<String, String> form) throws IOException {
+	public static String post(String url, Map<String, String> form) throws Exception {
 		StringBuilder body = new StringBuilder();
 		for (Map.Entry<String, String> entry : form.entrySet()) {
 			append(body, entry.getKey(), entry.getValue());
@@ -48,15 +47,7 @@ public class HttpCoreExecuterTask {
 			if (status != HttpURLConnection.HTTP_OK) {
 				throw new IOException("HTTP " + status);
 			}
-			InputStream in = conn.getInputStream();
-			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-			byte[] buf = new byte[4096];
-			int len;
-			while ((len = in.read(buf)) != -1) {
-				bytes.write(buf, 0, len);
-			}
-			in.close();
-			return new String(bytes.toByteArray(), StandardCharsets.UTF_8);
+			return ConfigProperties.inputStreamToString(conn.getInputStream(), "UTF-8");
 		} finally {
 			conn.disconnect();
 		}
