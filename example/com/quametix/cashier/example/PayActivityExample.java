@@ -3,7 +3,6 @@ package com.quametix.cashier.example;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.quametix.cashier.CashierHost;
@@ -48,7 +47,10 @@ public class PayActivityExample {
 			} else {
 				Dialog dialog = shownDialog();
 				System.out.println("dialog: " + dialog.getClass().getSimpleName());
-				printTexts(dialog.getWindow().getDecorView());
+				for (View text : CashierHost.views(dialog,
+						view -> view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0)) {
+					System.out.println("  " + ((TextView) text).getText());
+				}
 			}
 		} finally {
 			gateway.stop();
@@ -58,15 +60,5 @@ public class PayActivityExample {
 	private static Dialog shownDialog() {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		return dialog != null && dialog.isShowing() && !(dialog instanceof ProgressDialog) ? dialog : null;
-	}
-
-	private static void printTexts(View view) {
-		if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0) {
-			System.out.println("  " + ((TextView) view).getText());
-		} else if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				printTexts(((ViewGroup) view).getChildAt(i));
-			}
-		}
 	}
 }

@@ -14,12 +14,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.quametix.cashier.pay.dialog.PayDialog;
 import com.quametix.cashier.service.PayActivity;
 import com.quametix.cashier.service.QuameTixService;
 import com.quametix.cashier.utils.StringUtils;
+import com.quametix.cashier.widget.PasswordInputView;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
@@ -135,16 +139,29 @@ public class CashierHost extends ExternalResource {
 		return shadowOf(activity).getResultIntent().getExtras();
 	}
 
+	/** Types the password into the showing pay dialog. */
+	public static void typePassword(String password) {
+		find(await(PayDialog.class), PasswordInputView.class).setText(password);
+	}
+
+	/** The views under the dialog's window that match, in tree order. */
+	public static List<View> views(Dialog dialog, Predicate<View> match) {
+		List<View> found = new ArrayList<View>();
+		collect(dialog.getWindow().getDecorView(), match, found);
+		return found;
+	}
+
 	/** The first view of that class under the dialog's window. */
 	public static <V extends View> V find(Dialog dialog, Class<V> type) {
-		View v = find(dialog.getWindow().getDecorView(), view -> type.isInstance(view));
-		return type.cast(v);
+		List<View> found = views(dialog, type::isInstance);
+		return found.isEmpty() ? null : type.cast(found.get(0));
 	}
 
 	/** The first visible TextView (or Button) whose text is that text. */
 	public static TextView text(Dialog dialog, String text) {
-		return (TextView) find(dialog.getWindow().getDecorView(),
+		List<View> found = views(dialog,
 				view -> view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString()));
+		return found.isEmpty() ? null : (TextView) found.get(0);
 	}
 
 	public static void click(Dialog dialog, String text) {
@@ -153,23 +170,15 @@ public class CashierHost extends ExternalResource {
 		view.performClick();
 	}
 
-	private interface Match {
-		boolean is(View view);
-	}
-
-	private static View find(View view, Match match) {
-		if (match.is(view)) {
-			return view;
+	private static void collect(View view, Predicate<View> match, List<View> found) {
+		if (match.test(view)) {
+			found.add(view);
 		}
 		if (view instanceof ViewGroup) {
 			ViewGroup group = (ViewGroup) view;
 			for (int i = 0; i < group.getChildCount(); i++) {
-				View found = find(group.getChildAt(i), match);
-				if (found != null) {
-					return found;
-				}
+				collect(group.getChildAt(i), match, found);
 			}
 		}
-		return null;
 	}
 }

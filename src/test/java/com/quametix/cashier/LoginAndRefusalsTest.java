@@ -2,7 +2,6 @@ package com.quametix.cashier;
 
 import static com.quametix.cashier.CashierHost.await;
 import static com.quametix.cashier.CashierHost.click;
-import static com.quametix.cashier.CashierHost.find;
 import static com.quametix.cashier.CashierHost.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -10,9 +9,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.os.Bundle;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 
 import cn.passguard.PassGuardEdit;
@@ -22,7 +20,6 @@ import com.quametix.cashier.login.dialog.LoginDialog;
 import com.quametix.cashier.login.dialog.MsgLoginDialog;
 import com.quametix.cashier.pay.dialog.PayDialog;
 import com.quametix.cashier.pay.dialog.PayFinishDialog;
-import com.quametix.cashier.widget.PasswordInputView;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -48,19 +45,9 @@ public class LoginAndRefusalsTest {
 		host.launch(order);
 	}
 
-	private static EditText editText(View view, boolean passGuard) {
-		if (view instanceof EditText && view.isShown() && (view instanceof PassGuardEdit) == passGuard) {
-			return (EditText) view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				EditText found = editText(((ViewGroup) view).getChildAt(i), passGuard);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
+	private static EditText editText(Dialog dialog, boolean passGuard) {
+		return (EditText) CashierHost.views(dialog,
+				view -> view instanceof EditText && view.isShown() && (view instanceof PassGuardEdit) == passGuard).get(0);
 	}
 
 	/** From the 11002 prompt to the SMS login dialog's code step, with the code sent. */
@@ -75,15 +62,15 @@ public class LoginAndRefusalsTest {
 	@Test
 	public void smsLoginThenTheOrderIsPaid() {
 		MsgLoginDialog login = smsLoginDialog();
-		editText(login.getWindow().getDecorView(), false).setText(CashierHost.MOBILE);
+		editText(login, false).setText(CashierHost.MOBILE);
 		click(login, "下一步");
 		click(login, "获取验证码");
-		EditText code = editText(login.getWindow().getDecorView(), false);
+		EditText code = editText(login, false);
 		CashierHost.idleUntil("the SMS box", code::isEnabled);
 		code.setText(host.gateway.lastSmsCode(CashierHost.MOBILE));
 		click(login, "下一步");
 
-		find(await(PayDialog.class), PasswordInputView.class).setText(CashierHost.PAY_PWD);
+		CashierHost.typePassword(CashierHost.PAY_PWD);
 		click(await(PayFinishDialog.class), "完成");
 		assertEquals(8006, host.awaitResult());
 	}
@@ -92,9 +79,8 @@ public class LoginAndRefusalsTest {
 	public void passwordLoginFromTheSmsDialog() {
 		click(smsLoginDialog(), "使用密码登陆");
 		LoginDialog login = await(LoginDialog.class);
-		View root = login.getWindow().getDecorView();
-		editText(root, false).setText(CashierHost.MOBILE);
-		editText(root, true).setText(CashierHost.LOGIN_PWD);
+		editText(login, false).setText(CashierHost.MOBILE);
+		editText(login, true).setText(CashierHost.LOGIN_PWD);
 		click(login, "立即登录");
 		assertNotNull(text(await(PayDialog.class), "12.50"));
 	}
@@ -115,7 +101,7 @@ public class LoginAndRefusalsTest {
 	}
 
 	private ChoicePromptDialog wrongPassword() {
-		find(await(PayDialog.class), PasswordInputView.class).setText("000000");
+		CashierHost.typePassword("000000");
 		return await(ChoicePromptDialog.class);
 	}
 
@@ -142,7 +128,7 @@ public class LoginAndRefusalsTest {
 	@Test
 	public void shortBalanceAndNoServerFinishWithTheirCodes() {
 		host.launch(CashierHost.order("PAY", 5000));
-		find(await(PayDialog.class), PasswordInputView.class).setText(CashierHost.PAY_PWD);
+		CashierHost.typePassword(CashierHost.PAY_PWD);
 		assertEquals(14009, host.awaitResult());
 		assertEquals("账户余额不足", host.resultExtras().getString("rltMsg"));
 
@@ -157,7 +143,7 @@ public class LoginAndRefusalsTest {
 		host.gateway.stop();
 		Simulator.isSimulator = true;
 		host.launch(CashierHost.order("PAY", 1250));
-		find(await(PayDialog.class), PasswordInputView.class).setText(CashierHost.PAY_PWD);
+		CashierHost.typePassword(CashierHost.PAY_PWD);
 		PayFinishDialog finish = await(PayFinishDialog.class);
 		assertTrue(text(finish, "对方姓名") != null);
 		click(finish, "完成");

@@ -2,7 +2,6 @@ package com.quametix.cashier;
 
 import static com.quametix.cashier.CashierHost.await;
 import static com.quametix.cashier.CashierHost.click;
-import static com.quametix.cashier.CashierHost.find;
 import static com.quametix.cashier.CashierHost.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -15,7 +14,6 @@ import com.quametix.cashier.pay.dialog.PayDialog;
 import com.quametix.cashier.pay.dialog.PayFinishDialog;
 import com.quametix.cashier.utils.Des3Util;
 import com.quametix.cashier.utils.MD5Util;
-import com.quametix.cashier.widget.PasswordInputView;
 
 import java.util.Map;
 
@@ -40,16 +38,12 @@ public class OrderKindsTest {
 		host.gateway.addOrder("SF-SEEDED-1", 800, "转账对方", CashierHost.MOBILE);
 	}
 
-	private void typePassword() {
-		find(await(PayDialog.class), PasswordInputView.class).setText(CashierHost.PAY_PWD);
-	}
-
 	@Test
 	public void continueSeededOrder() {
 		Bundle order = CashierHost.order("PAY", 800);
 		order.putString("sfbusinessNo", "SF-SEEDED-1");
 		host.launch(order);
-		typePassword();
+		CashierHost.typePassword(CashierHost.PAY_PWD);
 		click(await(PayFinishDialog.class), "完成");
 		assertEquals(8006, host.awaitResult());
 		assertEquals(3000 - 800, host.gateway.member(CashierHost.MOBILE).balance);
@@ -73,7 +67,7 @@ public class OrderKindsTest {
 	@Test
 	public void transferPaysFromThePaymentList() {
 		host.launch(internalOrder("TRANSFER", WAYS));
-		typePassword();
+		CashierHost.typePassword(CashierHost.PAY_PWD);
 		assertEquals(8006, host.awaitResult());
 		Map<?, ?> data = (Map<?, ?>) host.resultExtras().getSerializable("oriDataMap");
 		assertEquals("转账对方", data.get("oppositeName"));
@@ -91,7 +85,7 @@ public class OrderKindsTest {
 		host.launch(CashierHost.order("WITHDRAW", 1000));
 		PayDialog pay = await(PayDialog.class);
 		assertNull(text(pay, "更换"));
-		typePassword();
+		CashierHost.typePassword(CashierHost.PAY_PWD);
 		assertEquals(0, host.awaitResult());
 		Bundle result = host.resultExtras();
 		assertEquals(CashierHost.PAY_PWD, Des3Util.decrypt(result.getString("payPwd"), MD5Util.md5Hex(result.getString("payPwdKey"))));
@@ -101,7 +95,7 @@ public class OrderKindsTest {
 	public void rechargeUsesTheFirstCard() {
 		host.launch(CashierHost.order("RECHARGE", 1000));
 		assertNotNull(text(await(PayDialog.class), "支付方式：招商银行 尾号2648"));
-		typePassword();
+		CashierHost.typePassword(CashierHost.PAY_PWD);
 		assertEquals(0, host.awaitResult());
 		Bundle result = host.resultExtras();
 		assertEquals("11110", result.getString("signNo"));

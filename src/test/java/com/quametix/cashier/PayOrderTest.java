@@ -2,7 +2,6 @@ package com.quametix.cashier;
 
 import static com.quametix.cashier.CashierHost.await;
 import static com.quametix.cashier.CashierHost.click;
-import static com.quametix.cashier.CashierHost.find;
 import static com.quametix.cashier.CashierHost.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -11,7 +10,6 @@ import android.os.Bundle;
 
 import com.quametix.cashier.pay.dialog.PayDialog;
 import com.quametix.cashier.pay.dialog.PayFinishDialog;
-import com.quametix.cashier.widget.PasswordInputView;
 
 import java.util.Map;
 
@@ -33,7 +31,7 @@ public class PayOrderTest {
 		PayDialog pay = await(PayDialog.class);
 		assertNotNull(text(pay, "12.50"));
 		assertNotNull(text(pay, "支付方式：余额支付"));
-		find(pay, PasswordInputView.class).setText(CashierHost.PAY_PWD);
+		CashierHost.typePassword(CashierHost.PAY_PWD);
 
 		PayFinishDialog finish = await(PayFinishDialog.class);
 		assertNotNull(text(finish, "测试商品"));
@@ -47,8 +45,7 @@ public class PayOrderTest {
 	@Test
 	public void subscribeFinishesAtOnceWithTheData() {
 		host.launch(CashierHost.order("SUBSCRIBE", 500));
-		PayDialog pay = await(PayDialog.class);
-		find(pay, PasswordInputView.class).setText(CashierHost.PAY_PWD);
+		CashierHost.typePassword(CashierHost.PAY_PWD);
 		assertEquals(8006, host.awaitResult());
 		Map<?, ?> data = (Map<?, ?>) host.resultExtras().getSerializable("oriDataMap");
 		assertEquals("BALANCE", data.get("payment"));

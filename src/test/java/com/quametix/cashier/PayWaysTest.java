@@ -13,7 +13,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.EditText;
@@ -24,10 +23,8 @@ import com.quametix.cashier.pay.dialog.PayCreditDialog;
 import com.quametix.cashier.pay.dialog.PayDialog;
 import com.quametix.cashier.pay.dialog.PayFinishDialog;
 import com.quametix.cashier.pay.dialog.PayWayDialog;
-import com.quametix.cashier.widget.PasswordInputView;
 
 import java.net.URLEncoder;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Rule;
@@ -63,7 +60,7 @@ public class PayWaysTest {
 
 		PayDialog pay = await(PayDialog.class);
 		assertNotNull(text(pay, "支付方式：星河金支付"));
-		find(pay, PasswordInputView.class).setText(CashierHost.PAY_PWD);
+		CashierHost.typePassword(CashierHost.PAY_PWD);
 		PayFinishDialog finish = await(PayFinishDialog.class);
 		assertNotNull(text(finish, "POINT"));
 		click(finish, "完成");
@@ -77,17 +74,16 @@ public class PayWaysTest {
 		click(openPayWays(1250), "招商银行 储蓄卡 (2648)");
 		PayDialog pay = await(PayDialog.class);
 		assertNotNull(text(pay, "支付方式：招商银行 尾号2648"));
-		find(pay, PasswordInputView.class).setText(CashierHost.PAY_PWD);
+		CashierHost.typePassword(CashierHost.PAY_PWD);
 
 		PayCreditDialog card = await(PayCreditDialog.class);
-		List<EditText> inputs = new ArrayList<EditText>();
-		collect(card.getWindow().getDecorView(), inputs);
+		List<View> inputs = CashierHost.views(card, EditText.class::isInstance);
 		assertEquals(3, inputs.size());
 		assertNotNull(text(card, "有效期"));
 		assertNotNull(text(card, "CCV2"));
-		EditText date = inputs.get(0);
-		EditText ccv = inputs.get(1);
-		EditText sms = inputs.get(2);
+		EditText date = (EditText) inputs.get(0);
+		EditText ccv = (EditText) inputs.get(1);
+		EditText sms = (EditText) inputs.get(2);
 		assertFalse(sms.isEnabled());
 
 		date.requestFocus();
@@ -103,20 +99,9 @@ public class PayWaysTest {
 		return card;
 	}
 
-	private static void collect(View view, List<EditText> inputs) {
-		if (view instanceof EditText) {
-			inputs.add((EditText) view);
-		} else if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				collect(((ViewGroup) view).getChildAt(i), inputs);
-			}
-		}
-	}
-
 	private static EditText smsBox(PayCreditDialog card) {
-		List<EditText> inputs = new ArrayList<EditText>();
-		collect(card.getWindow().getDecorView(), inputs);
-		return inputs.get(inputs.size() - 1);
+		List<View> inputs = CashierHost.views(card, EditText.class::isInstance);
+		return (EditText) inputs.get(inputs.size() - 1);
 	}
 
 	@Test
