@@ -22,7 +22,7 @@ public class ConfigProperties
 	private String mpayApiUrl;
 	private boolean isProduct;
 
-	private static ConfigProperties config = null;
+	private static volatile ConfigProperties config = null;
 
 	/**
 	 * The first call with any Context builds the instance; later calls return it and ignore their
@@ -50,8 +50,9 @@ public class ConfigProperties
 		try
 		{
 			Properties pro = new Properties();
-			InputStream is = ctx.getAssets().open("cfg.properties");
-			pro.load(is);
+			try (InputStream is = ctx.getAssets().open("cfg.properties")) {
+				pro.load(is);
+			}
 			openApiUrl = pro.getProperty("openApiAddress");
 			mpayApiUrl = pro.getProperty("mpayAddress");
 			// A missing isProduct entry defaults to "false"; any value other than a

@@ -1,5 +1,6 @@
 package com.quametix.cashier;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,7 +30,6 @@ import java.util.function.Predicate;
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 import gateway.GatewayStandIn;
@@ -87,14 +88,28 @@ public class CashierHost extends ExternalResource {
 	public PayActivity launch(Bundle order) {
 		Application app = RuntimeEnvironment.getApplication();
 		QuameTixService service = Robolectric.setupService(QuameTixService.class);
-		Intent bind = new Intent("com.quametix.cashier.service.IQuameTix").setPackage(app.getPackageName());
-		ShadowApplication shadowApp = shadowOf(app);
-		shadowApp.setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app, QuameTixService.class),
-				service.onBind(bind));
-		shadowApp.setUnbindServiceCallsOnServiceDisconnected(false);
+		serve(service.onBind(null));
+		shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
 		activity = Robolectric.buildActivity(PayActivity.class, new Intent(app, PayActivity.class).putExtras(order))
 				.setup().get();
 		return activity;
+	}
+
+	/** The binder that the next bind of PayActivity's Intent connects to. */
+	public static void serve(IBinder binder) {
+		Application app = RuntimeEnvironment.getApplication();
+		Intent bind = new Intent("com.quametix.cashier.service.IQuameTix").setPackage(app.getPackageName());
+		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app, QuameTixService.class),
+				binder);
+	}
+
+	/** Lays the dialog out as a layout pass does; asserts the box's bottom is the button's. */
+	public static void assertBottomsAligned(Dialog dialog, View box, View button) {
+		View decor = dialog.getWindow().getDecorView();
+		decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+		decor.layout(0, 0, decor.getMeasuredWidth(), decor.getMeasuredHeight());
+		assertEquals(button.getBottom(), box.getBottom() + ((ViewGroup.MarginLayoutParams) box.getLayoutParams()).bottomMargin);
 	}
 
 	/** Idles the main looper until the condition holds (20 s at most). */

@@ -12,6 +12,7 @@ import android.os.Bundle;
 import com.quametix.cashier.bind.dialog.BindDialog;
 import com.quametix.cashier.pay.dialog.PayDialog;
 import com.quametix.cashier.pay.dialog.PayFinishDialog;
+import com.quametix.cashier.pay.dialog.PayWayDialog;
 import com.quametix.cashier.utils.Des3Util;
 import com.quametix.cashier.utils.MD5Util;
 
@@ -78,6 +79,18 @@ public class OrderKindsTest {
 	public void redPacketDialogReadsItsName() {
 		host.launch(internalOrder("REDPACKET", WAYS));
 		assertNotNull(text(await(PayDialog.class), "装红包"));
+	}
+
+	@Test
+	public void payWaysInOtherCaseShowAndUnknownOnesAreSkipped() {
+		host.launch(internalOrder("REDPACKET", "[{\"type\":\"balance\",\"balance\":3000},{\"type\":\"COUPON\"},"
+				+ "{\"type\":\"POINT\",\"balance\":6000}]"));
+		PayDialog pay = await(PayDialog.class);
+		assertNotNull(text(pay, "支付方式：余额支付"));
+		click(pay, "更换");
+		PayWayDialog ways = await(PayWayDialog.class);
+		assertNotNull(text(ways, "账号余额 (余额¥30.00)"));
+		assertNotNull(text(ways, "顺丰金 (余额¥60.00)"));
 	}
 
 	@Test

@@ -6,7 +6,11 @@ import static com.quametix.cashier.CashierHost.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import android.os.Binder;
 import android.os.Bundle;
+import android.os.DeadObjectException;
+import android.os.Parcel;
+import android.os.RemoteException;
 
 import com.quametix.cashier.pay.dialog.PayDialog;
 import com.quametix.cashier.pay.dialog.PayFinishDialog;
@@ -50,6 +54,22 @@ public class PayOrderTest {
 		Map<?, ?> data = (Map<?, ?>) host.resultExtras().getSerializable("oriDataMap");
 		assertEquals("BALANCE", data.get("payment"));
 		assertEquals("测试商户", data.get("oppositeName"));
+	}
+
+	@Test
+	public void serviceThatDiedAfterTheOrderFinishesWithMinus3() {
+		host.launch(CashierHost.order("PAY", 1250));
+		await(PayDialog.class);
+		// the order's call released its binding: the pay call binds again, to a service that has died
+		CashierHost.serve(new Binder() {
+			@Override
+			protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+				throw new DeadObjectException();
+			}
+		});
+		CashierHost.typePassword(CashierHost.PAY_PWD);
+		assertEquals(-3, host.awaitResult());
+		assertEquals(3000, host.gateway.member(CashierHost.MOBILE).balance);
 	}
 
 	@Test

@@ -85,6 +85,7 @@ public class PayWaysTest {
 		EditText ccv = (EditText) inputs.get(1);
 		EditText sms = (EditText) inputs.get(2);
 		assertFalse(sms.isEnabled());
+		CashierHost.assertBottomsAligned(card, sms, text(card, "获取校验码"));
 
 		date.requestFocus();
 		DatePickerDialog picker = await(DatePickerDialog.class);
@@ -123,6 +124,33 @@ public class PayWaysTest {
 		assertEquals(GatewayStandIn.WRONG_SMS_CODE, host.awaitResult());
 	}
 
+	/** A card whose field list is empty: picked, password typed. */
+	private void payWithCardOfNoFields(boolean bankSendSMS) throws Exception {
+		host.gateway.addCard(CashierHost.MOBILE, "133333", "工商银行", "ICBC", "DEBIT", "6222020012344444", bankSendSMS, "[]");
+		click(openPayWays(1250), "工商银行 储蓄卡 (4444)");
+		CashierHost.typePassword(CashierHost.PAY_PWD);
+	}
+
+	@Test
+	public void cardWithEmptyFieldListPays() throws Exception {
+		payWithCardOfNoFields(false);
+		click(await(PayFinishDialog.class), "完成");
+		assertEquals(8006, host.awaitResult());
+	}
+
+	@Test
+	public void cardWithEmptyFieldListAsksOnlyTheSmsCode() throws Exception {
+		payWithCardOfNoFields(true);
+		PayCreditDialog card = await(PayCreditDialog.class);
+		assertEquals(1, CashierHost.views(card, EditText.class::isInstance).size());
+		click(card, "获取校验码");
+		CashierHost.idleUntil("the SMS box", smsBox(card)::isEnabled);
+		smsBox(card).setText(host.gateway.lastSmsCode(CashierHost.MOBILE));
+		click(card, "确定");
+		click(await(PayFinishDialog.class), "完成");
+		assertEquals(8006, host.awaitResult());
+	}
+
 	@Test
 	public void addCardThenPayDialogSelectsIt() throws Exception {
 		click(openPayWays(1250), "添加银行卡");
@@ -130,8 +158,13 @@ public class PayWaysTest {
 		WebView web = find(bind, WebView.class);
 		assertEquals(GatewayStandIn.ADDRESS + "/bind", shadowOf(web).getLastLoadedUrl());
 		WebViewClient client = shadowOf(web).getWebViewClient();
-		client.shouldOverrideUrlLoading(web, "sypayscheme:6222021234567890|ICBC|DEBIT");
-		client.shouldOverrideUrlLoading(web, "sypayscheme:true|" + URLEncoder.encode("绑卡成功", "UTF-8"));
+		client.onReceivedError(web, -2, "net::ERR_INTERNET_DISCONNECTED", GatewayStandIn.ADDRESS + "/bind");
+		assertEquals(View.INVISIBLE, web.getVisibility());
+		shadowOf(web).performSuccessfulPageLoadClientCallbacks();
+		click(bind, "网速不给力，点击重新加载！");
+		CashierHost.idleUntil("the page again", () -> web.getVisibility() == View.VISIBLE);
+		assertTrue(client.shouldOverrideUrlLoading(web, "sypayscheme:6222021234567890|ICBC|DEBIT"));
+		assertTrue(client.shouldOverrideUrlLoading(web, "sypayscheme:true|" + URLEncoder.encode("绑卡成功", "UTF-8")));
 		click(bind, "完成");
 
 		CashierHost.idleUntil("the new card", () -> host.gateway.member(CashierHost.MOBILE).cards.size() == 3);

@@ -96,10 +96,7 @@ public class BaseDialog extends Dialog {
 	protected final int PD_XH_80 = (int) (20 * pdScale);
 	protected final int PD_XH_60 = (int) (15 * pdScale);
 	protected final int PD_XH_56 = (int) (14 * pdScale);
-	/**
-	 * Same factor as PD_XH_56, so both give 28 at a scale of 2.
-	 */
-	protected final int PD_XH_50 = (int) (14 * pdScale);
+	protected final int PD_XH_50 = (int) (12.5 * pdScale + 0.5);
 	protected final int PD_XH_44 = (int) (11 * pdScale);
 	protected final int PD_XH_42 = (int) (10 * pdScale + 0.5);
 	protected final int PD_XH_40 = (int) (10 * pdScale);

@@ -346,33 +346,35 @@ public class PayActivity extends Activity {
 		new Thread() {
 			@Override
 			public void run() {
-				try {
-					if (mQuameTix == null) {
-						// 绑定支付接口Service服务
-						bindService(new Intent(IQuameTix.class.getName()).setPackage(getPackageName()), mQuameTixConnection, Context.BIND_AUTO_CREATE);
-					}
-					// The bind completes asynchronously, so this worker thread waits until
-					// onServiceConnected or onServiceDisconnected opens the condition; it never
-					// runs on the main thread, so the block cannot stall the binder callback.
-					conditionVariable.block();
-					// 注册远程Service回调
-					mQuameTix.registerCallback(mCallback);
-					mQuameTix.login(bundle);
-				} catch (Exception e) {
-					SFPayLog.e(TAG, "登录异常： " + e.getMessage());
-				} finally {
+				synchronized (mQuameTixConnection) {
 					try {
-						// 注销远程Service回调
-						mQuameTix.unregisterCallback(mCallback);
-						// 解绑支付远程Service服务
-						unbindService(mQuameTixConnection);
+						if (mQuameTix == null) {
+							// 绑定支付接口Service服务
+							bindService(new Intent(IQuameTix.class.getName()).setPackage(getPackageName()), mQuameTixConnection, Context.BIND_AUTO_CREATE);
+						}
+						// The bind completes asynchronously, so this worker thread waits until
+						// onServiceConnected or onServiceDisconnected opens the condition; it never
+						// runs on the main thread, so the block cannot stall the binder callback.
+						conditionVariable.block();
+						// 注册远程Service回调
+						mQuameTix.registerCallback(mCallback);
+						mQuameTix.login(bundle);
 					} catch (Exception e) {
+						SFPayLog.e(TAG, "登录异常： " + e.getMessage());
+						callFailed();
+					} finally {
+						try {
+							// 注销远程Service回调
+							mQuameTix.unregisterCallback(mCallback);
+							// 解绑支付远程Service服务
+							unbindService(mQuameTixConnection);
+						} catch (Exception e) {
+						}
+						// The handle goes with the binding and the condition closes, so the next call
+						// (one at a time, under the connection's lock) binds again and waits for it.
+						mQuameTix = null;
+						conditionVariable.close();
 					}
-					// The condition is reopened after unbinding, so that the next call, which
-					// finds mQuameTix not null and skips binding, does not block forever. Because it
-					// stays open, a later call can get past block() before a new binding has
-					// finished.
-					conditionVariable.open();
 				}
 			}
 		}.start();
@@ -389,28 +391,32 @@ public class PayActivity extends Activity {
 		new Thread() {
 			@Override
 			public void run() {
-				try {
-					if (mQuameTix == null) {
-						// 绑定支付接口Service服务
-						bindService(new Intent(IQuameTix.class.getName()).setPackage(getPackageName()), mQuameTixConnection, Context.BIND_AUTO_CREATE);
-					}
-					conditionVariable.block();
-					// 注册远程Service回调
-					mQuameTix.registerCallback(mCallback);
-					Bundle bundle = new Bundle();
-					bundle.putString("mobile", phoneNum);
-					mQuameTix.sendLoginMsg(bundle);
-				} catch (Exception e) {
-					SFPayLog.e(TAG, "短信登录发送短信验证申请异常： " + e.getMessage());
-				} finally {
+				synchronized (mQuameTixConnection) {
 					try {
-						// 注销远程Service回调
-						mQuameTix.unregisterCallback(mCallback);
-						// 解绑支付远程Service服务
-						unbindService(mQuameTixConnection);
+						if (mQuameTix == null) {
+							// 绑定支付接口Service服务
+							bindService(new Intent(IQuameTix.class.getName()).setPackage(getPackageName()), mQuameTixConnection, Context.BIND_AUTO_CREATE);
+						}
+						conditionVariable.block();
+						// 注册远程Service回调
+						mQuameTix.registerCallback(mCallback);
+						Bundle bundle = new Bundle();
+						bundle.putString("mobile", phoneNum);
+						mQuameTix.sendLoginMsg(bundle);
 					} catch (Exception e) {
+						SFPayLog.e(TAG, "短信登录发送短信验证申请异常： " + e.getMessage());
+						callFailed();
+					} finally {
+						try {
+							// 注销远程Service回调
+							mQuameTix.unregisterCallback(mCallback);
+							// 解绑支付远程Service服务
+							unbindService(mQuameTixConnection);
+						} catch (Exception e) {
+						}
+						mQuameTix = null;
+						conditionVariable.close();
 					}
-					conditionVariable.open();
 				}
 			}
 		}.start();
@@ -425,34 +431,38 @@ public class PayActivity extends Activity {
 		new Thread() {
 			@Override
 			public void run() {
-				try {
-					if (mQuameTix == null) {
-						// 绑定支付接口Service服务
-						bindService(new Intent(IQuameTix.class.getName()).setPackage(getPackageName()), mQuameTixConnection, Context.BIND_AUTO_CREATE);
-					}
-					conditionVariable.block();
-					// 注册远程Service回调
-					mQuameTix.registerCallback(mCallback);
-					Bundle b = new Bundle();
-					b.putString("tradeType", businessCode.name());
-					// An empty sfbusinessNo falls back to the order number from the extras or from
-					// the 8004 order-creation result.
-					b.putString("businessNo", StringUtils.isEmpty(sfbusinessNo) ? businessNo : sfbusinessNo);
-					b.putString("isContinue", isContinue);
-					b.putString("remark", remark);
-					mQuameTix.queryWayList(b);
-				} catch (Exception e) {
-					e.printStackTrace();
-					SFPayLog.e(TAG, "查询支付方式异常： " + e.getMessage());
-				} finally {
+				synchronized (mQuameTixConnection) {
 					try {
-						// 注销远程Service回调
-						mQuameTix.unregisterCallback(mCallback);
-						// 解绑支付远程Service服务
-						unbindService(mQuameTixConnection);
+						if (mQuameTix == null) {
+							// 绑定支付接口Service服务
+							bindService(new Intent(IQuameTix.class.getName()).setPackage(getPackageName()), mQuameTixConnection, Context.BIND_AUTO_CREATE);
+						}
+						conditionVariable.block();
+						// 注册远程Service回调
+						mQuameTix.registerCallback(mCallback);
+						Bundle b = new Bundle();
+						b.putString("tradeType", businessCode.name());
+						// An empty sfbusinessNo falls back to the order number from the extras or from
+						// the 8004 order-creation result.
+						b.putString("businessNo", StringUtils.isEmpty(sfbusinessNo) ? businessNo : sfbusinessNo);
+						b.putString("isContinue", isContinue);
+						b.putString("remark", remark);
+						mQuameTix.queryWayList(b);
 					} catch (Exception e) {
+						e.printStackTrace();
+						SFPayLog.e(TAG, "查询支付方式异常： " + e.getMessage());
+						callFailed();
+					} finally {
+						try {
+							// 注销远程Service回调
+							mQuameTix.unregisterCallback(mCallback);
+							// 解绑支付远程Service服务
+							unbindService(mQuameTixConnection);
+						} catch (Exception e) {
+						}
+						mQuameTix = null;
+						conditionVariable.close();
 					}
-					conditionVariable.open();
 				}
 			}
 		}.start();
@@ -471,26 +481,30 @@ public class PayActivity extends Activity {
 		new Thread() {
 			@Override
 			public void run() {
-				try {
-					if (mQuameTix == null) {
-						// 绑定支付接口Service服务
-						bindService(new Intent(IQuameTix.class.getName()).setPackage(getPackageName()), mQuameTixConnection, Context.BIND_AUTO_CREATE);
-					}
-					conditionVariable.block();
-					// 注册远程Service回调
-					mQuameTix.registerCallback(mCallback);
-					mQuameTix.payment(bundle);
-				} catch (Exception e) {
-					SFPayLog.e(TAG, "支付异常： " + e.getMessage());
-				} finally {
+				synchronized (mQuameTixConnection) {
 					try {
-						// 注销远程Service回调
-						mQuameTix.unregisterCallback(mCallback);
-						// 解绑支付远程Service服务
-						unbindService(mQuameTixConnection);
+						if (mQuameTix == null) {
+							// 绑定支付接口Service服务
+							bindService(new Intent(IQuameTix.class.getName()).setPackage(getPackageName()), mQuameTixConnection, Context.BIND_AUTO_CREATE);
+						}
+						conditionVariable.block();
+						// 注册远程Service回调
+						mQuameTix.registerCallback(mCallback);
+						mQuameTix.payment(bundle);
 					} catch (Exception e) {
+						SFPayLog.e(TAG, "支付异常： " + e.getMessage());
+						callFailed();
+					} finally {
+						try {
+							// 注销远程Service回调
+							mQuameTix.unregisterCallback(mCallback);
+							// 解绑支付远程Service服务
+							unbindService(mQuameTixConnection);
+						} catch (Exception e) {
+						}
+						mQuameTix = null;
+						conditionVariable.close();
 					}
-					conditionVariable.open();
 				}
 			}
 		}.start();
@@ -503,28 +517,32 @@ public class PayActivity extends Activity {
 		new Thread() {
 			@Override
 			public void run() {
-				try {
-					if (mQuameTix == null) {
-						// 绑定支付接口Service服务
-						bindService(new Intent(IQuameTix.class.getName()).setPackage(getPackageName()), mQuameTixConnection, Context.BIND_AUTO_CREATE);
-					}
-					conditionVariable.block();
-					// 注册远程Service回调
-					mQuameTix.registerCallback(mCallback);
-					Bundle bundle = new Bundle();
-					bundle.putString("remark", remark);
-					mQuameTix.sendMsg(bundle);
-				} catch (Exception e) {
-					SFPayLog.e(TAG, "发送快捷支付短信异常： " + e.getMessage());
-				} finally {
+				synchronized (mQuameTixConnection) {
 					try {
-						// 注销远程Service回调
-						mQuameTix.unregisterCallback(mCallback);
-						// 解绑支付远程Service服务
-						unbindService(mQuameTixConnection);
+						if (mQuameTix == null) {
+							// 绑定支付接口Service服务
+							bindService(new Intent(IQuameTix.class.getName()).setPackage(getPackageName()), mQuameTixConnection, Context.BIND_AUTO_CREATE);
+						}
+						conditionVariable.block();
+						// 注册远程Service回调
+						mQuameTix.registerCallback(mCallback);
+						Bundle bundle = new Bundle();
+						bundle.putString("remark", remark);
+						mQuameTix.sendMsg(bundle);
 					} catch (Exception e) {
+						SFPayLog.e(TAG, "发送快捷支付短信异常： " + e.getMessage());
+						callFailed();
+					} finally {
+						try {
+							// 注销远程Service回调
+							mQuameTix.unregisterCallback(mCallback);
+							// 解绑支付远程Service服务
+							unbindService(mQuameTixConnection);
+						} catch (Exception e) {
+						}
+						mQuameTix = null;
+						conditionVariable.close();
 					}
-					conditionVariable.open();
 				}
 			}
 		}.start();
@@ -541,27 +559,31 @@ public class PayActivity extends Activity {
 		new Thread() {
 			@Override
 			public void run() {
-				try {
-					if (mQuameTix == null) {
-						// 绑定支付接口Service服务
-						bindService(new Intent(IQuameTix.class.getName()).setPackage(getPackageName()), mQuameTixConnection, Context.BIND_AUTO_CREATE);
-					}
-					conditionVariable.block();
-					// 注册远程Service回调
-					mQuameTix.registerCallback(mCallback);
-					mQuameTix.create(bundle);
-				} catch (Exception e) {
-					e.printStackTrace();
-					SFPayLog.e(TAG, "创建支付订单异常： " + e.getMessage());
-				} finally {
+				synchronized (mQuameTixConnection) {
 					try {
-						// 注销远程Service回调
-						mQuameTix.unregisterCallback(mCallback);
-						// 解绑支付远程Service服务
-						unbindService(mQuameTixConnection);
+						if (mQuameTix == null) {
+							// 绑定支付接口Service服务
+							bindService(new Intent(IQuameTix.class.getName()).setPackage(getPackageName()), mQuameTixConnection, Context.BIND_AUTO_CREATE);
+						}
+						conditionVariable.block();
+						// 注册远程Service回调
+						mQuameTix.registerCallback(mCallback);
+						mQuameTix.create(bundle);
 					} catch (Exception e) {
+						e.printStackTrace();
+						SFPayLog.e(TAG, "创建支付订单异常： " + e.getMessage());
+						callFailed();
+					} finally {
+						try {
+							// 注销远程Service回调
+							mQuameTix.unregisterCallback(mCallback);
+							// 解绑支付远程Service服务
+							unbindService(mQuameTixConnection);
+						} catch (Exception e) {
+						}
+						mQuameTix = null;
+						conditionVariable.close();
 					}
-					conditionVariable.open();
 				}
 			}
 		}.start();
@@ -577,26 +599,30 @@ public class PayActivity extends Activity {
 		new Thread() {
 			@Override
 			public void run() {
-				try {
-					if (mQuameTix == null) {
-						// 绑定支付接口Service服务
-						bindService(new Intent(IQuameTix.class.getName()).setPackage(getPackageName()), mQuameTixConnection, Context.BIND_AUTO_CREATE);
-					}
-					conditionVariable.block();
-					// 注册远程Service回调
-					mQuameTix.registerCallback(mCallback);
-					mQuameTix.bindBankCard(bundle);
-				} catch (Exception e) {
-					SFPayLog.e(TAG, "绑定银行卡入口异常： " + e.getMessage());
-				} finally {
+				synchronized (mQuameTixConnection) {
 					try {
-						// 注销远程Service回调
-						mQuameTix.unregisterCallback(mCallback);
-						// 解绑支付远程Service服务
-						unbindService(mQuameTixConnection);
+						if (mQuameTix == null) {
+							// 绑定支付接口Service服务
+							bindService(new Intent(IQuameTix.class.getName()).setPackage(getPackageName()), mQuameTixConnection, Context.BIND_AUTO_CREATE);
+						}
+						conditionVariable.block();
+						// 注册远程Service回调
+						mQuameTix.registerCallback(mCallback);
+						mQuameTix.bindBankCard(bundle);
 					} catch (Exception e) {
+						SFPayLog.e(TAG, "绑定银行卡入口异常： " + e.getMessage());
+						callFailed();
+					} finally {
+						try {
+							// 注销远程Service回调
+							mQuameTix.unregisterCallback(mCallback);
+							// 解绑支付远程Service服务
+							unbindService(mQuameTixConnection);
+						} catch (Exception e) {
+						}
+						mQuameTix = null;
+						conditionVariable.close();
 					}
-					conditionVariable.open();
 				}
 			}
 		}.start();
@@ -616,26 +642,30 @@ public class PayActivity extends Activity {
 		new Thread() {
 			@Override
 			public void run() {
-				try {
-					if (mQuameTix == null) {
-						// 绑定支付接口Service服务
-						bindService(new Intent(IQuameTix.class.getName()).setPackage(getPackageName()), mQuameTixConnection, Context.BIND_AUTO_CREATE);
-					}
-					conditionVariable.block();
-					// 注册远程Service回调
-					mQuameTix.registerCallback(mCallback);
-					mQuameTix.queryBankCard(bundle);
-				} catch (Exception e) {
-					SFPayLog.e(TAG, "查询绑定银行卡异常： " + e.getMessage());
-				} finally {
+				synchronized (mQuameTixConnection) {
 					try {
-						// 注销远程Service回调
-						mQuameTix.unregisterCallback(mCallback);
-						// 解绑支付远程Service服务
-						unbindService(mQuameTixConnection);
+						if (mQuameTix == null) {
+							// 绑定支付接口Service服务
+							bindService(new Intent(IQuameTix.class.getName()).setPackage(getPackageName()), mQuameTixConnection, Context.BIND_AUTO_CREATE);
+						}
+						conditionVariable.block();
+						// 注册远程Service回调
+						mQuameTix.registerCallback(mCallback);
+						mQuameTix.queryBankCard(bundle);
 					} catch (Exception e) {
+						SFPayLog.e(TAG, "查询绑定银行卡异常： " + e.getMessage());
+						callFailed();
+					} finally {
+						try {
+							// 注销远程Service回调
+							mQuameTix.unregisterCallback(mCallback);
+							// 解绑支付远程Service服务
+							unbindService(mQuameTixConnection);
+						} catch (Exception e) {
+						}
+						mQuameTix = null;
+						conditionVariable.close();
 					}
-					conditionVariable.open();
 				}
 			}
 		}.start();
@@ -761,9 +791,7 @@ public class PayActivity extends Activity {
 			public void onInputFinish(Bundle bundle) {
 				super.onInputFinish(bundle);
 				dialog.dismiss();
-				// This compares an enum to a String, so it is never true and the branch always
-				// builds the payment bundle instead.
-				if (BusinessCode.RECHARGE.name().equals(businessCode) && getPayWayInfo() != null) {
+				if (BusinessCode.RECHARGE == businessCode && getPayWayInfo() != null) {
 					Bundle b = new Bundle();
 					b.putString("payPwd", password);
 					b.putString("payPwdKey", requestTime);
@@ -856,7 +884,8 @@ public class PayActivity extends Activity {
 					/** 是否启用独立Q支付 获取属性isBankSendSMS。如果需要短信验证码则显示可否发送按钮 */
 					if (PayWay.QUICK == payWay && qPayBundle == null 
 							&& (getPayWayInfo().getBankSendSMS().equals("true") 
-									|| (getPayWayInfo().getDynamicFields() != null && getPayWayInfo().getDynamicFields().get(0) != null))) {
+									|| (getPayWayInfo().getDynamicFields() != null && !getPayWayInfo().getDynamicFields().isEmpty()
+											&& getPayWayInfo().getDynamicFields().get(0) != null))) {
 						SFPayLog.d("isBankSendSMS", getPayWayInfo().getVerifyRef()+"");
 						showQPay(getPayWayInfo());
 					} else {
@@ -1005,6 +1034,17 @@ public class PayActivity extends Activity {
 		}
 	};
 
+	/** 远程服务调用异常：结束加载框，以 -3 返回给 app */
+	private void callFailed() {
+		Bundle b = new Bundle();
+		b.putInt("rltCode", -3);
+		b.putString("rltMsg", "支付服务异常");
+		try {
+			mCallback.handPayResult(b);
+		} catch (RemoteException e) {
+		}
+	}
+
 	private int index = -1;
 
 	/**
@@ -1080,9 +1120,10 @@ public class PayActivity extends Activity {
 					}
 				} catch (Exception e) {
 					SFPayLog.e(TAG, "查询支付方式解json异常： " + e.getMessage());
+					items = null;
 				}
 
-				// This also runs after a parse failure, when items may still hold an old list.
+				// This also runs after a parse failure, which drops any older list.
 				if (items == null || items.size() == 0) {
 					Toast.makeText(PayActivity.this, "请先添加银行卡", 1).show();
 					doBindBankCard();
@@ -1203,13 +1244,12 @@ public class PayActivity extends Activity {
 	private String getPayWayShowDetail(String title) {
 		PayWayInfo pwi = getPayWayInfo();
 		if (pwi != null) {
-			// Here valueOf is case-sensitive, unlike payDialog, so a lower-case type throws at
-			// this point.
-			if (PayWay.QUICK == PayWay.valueOf(pwi.getType())) {
+			// Like payDialog, the type matches a PayWay constant regardless of case.
+			if (PayWay.QUICK == PayWay.valueOf(pwi.getType().toUpperCase())) {
 				title = String.format("%s%s 尾号%s", title, pwi.getBankName(),
 						pwi.getCardNo() == null ? "" : pwi.getCardNo().substring(pwi.getCardNo().length() - 4));
 			} else {
-				title = String.format("%s%s", title, PayWay.valueOf(pwi.getType()).getText());
+				title = String.format("%s%s", title, PayWay.valueOf(pwi.getType().toUpperCase()).getText());
 			}
 		}
 		return title;
@@ -1266,19 +1306,17 @@ public class PayActivity extends Activity {
 		// stream directly.
 		String path = getFilesDir().getAbsolutePath() + "/quametix_cashierlib.apk";
 
-		InputStream in = getAssets().open("quametix_cashierlib.apk");
-		FileOutputStream fw = new FileOutputStream(new File(path));
-
-		// Copies in 1024-byte chunks until read returns -1; a failure before close leaves both
-		// streams open and the exception propagates to loadResources.
-		byte[] g = new byte[1024];
-		int len;
-		while ((len = in.read(g)) != -1) {
-			fw.write(g, 0, len);
+		// Copies in 1024-byte chunks until read returns -1; both streams close on every path and
+		// a failure propagates to loadResources.
+		try (InputStream in = getAssets().open("quametix_cashierlib.apk");
+				FileOutputStream fw = new FileOutputStream(new File(path))) {
+			byte[] g = new byte[1024];
+			int len;
+			while ((len = in.read(g)) != -1) {
+				fw.write(g, 0, len);
+			}
+			fw.flush();
 		}
-		fw.flush();
-		fw.close();
-		in.close();
 
 		return path;
 	}
@@ -1309,9 +1347,7 @@ public class PayActivity extends Activity {
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
-		// getIntent() still returns the old intent here, so the new intent's extras are not
-		// applied.
-		setIntent(getIntent());
+		setIntent(intent);
 
 	}
 

@@ -220,7 +220,7 @@ public class BindDialog extends BaseDialog implements View.OnClickListener {
                     default:
                         break;
                 }
-                isReturnByScheme = false;
+                isReturnByScheme = true; // 已处理，webview不再加载该scheme
             }
 
             return isReturnByScheme;
@@ -294,6 +294,7 @@ public class BindDialog extends BaseDialog implements View.OnClickListener {
             case 3:
                 tvError.setVisibility(View.GONE);
                 mWebView.setWebViewClient(diaClient == null ? new DialogWebViewClient() : diaClient);
+                mWebView.loadUrl(mUrl);
 
                 break;
         }

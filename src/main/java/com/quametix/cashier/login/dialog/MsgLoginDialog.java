@@ -152,7 +152,7 @@ public class MsgLoginDialog extends BaseDialog implements PayActivity.SendSmsLis
 		etSms.setMaxLines(1);
 		etSms.setFilters(new InputFilter[] { new InputFilter.LengthFilter(10) });//输入长度
 		etSms.setInputType(InputType.TYPE_CLASS_NUMBER);
-		etSms.setId(tvSmsTip.getId() + 1);
+		etSms.setId(btSend.getId() + 1);
 		setBackground(etSms, getRoundDrawable(android.graphics.Color.WHITE));
 		etSms.setEnabled(false);
 		etSms.addTextChangedListener(new TextWatcher() {

@@ -107,9 +107,9 @@ public class PayCreditDialog extends BaseDialog implements View.OnClickListener,
             SFPayLog.e(TAG, String.format("卡类型[%s]异常", payWayInfo.getCardType()));
         }
 
-        // Only the first element is checked. When it is non-null, every element is drawn as an
-        // input row.
-        hasDynamicFields = payWayInfo.getDynamicFields() != null
+        // An empty list draws no rows. Otherwise only the first element is checked; when it is
+        // non-null, every element is drawn as an input row.
+        hasDynamicFields = payWayInfo.getDynamicFields() != null && !payWayInfo.getDynamicFields().isEmpty()
                 && payWayInfo.getDynamicFields().get(0)!= null;
 
         // The card line goes first, then optional field rows, then the SMS row. The pay button is
@@ -177,8 +177,9 @@ public class PayCreditDialog extends BaseDialog implements View.OnClickListener,
         btnPay.setGravity(Gravity.CENTER_HORIZONTAL);
         btnPay.setText("确定");
         btnPay.setId(beforeId + 1);
-        btnPay.setEnabled(false);
-        initBtnBgDrawable(btnPay, false, SIZE_XH_40);
+        // With nothing to fill in, the button is enabled at once; else the text watcher enables it.
+        btnPay.setEnabled(!hasDynamicFields && !bankSendSMS);
+        initBtnBgDrawable(btnPay, btnPay.isEnabled(), SIZE_XH_40);
         btnPay.setPadding(0, PD_XH_44, 0, PD_XH_44);
         RelativeLayout.LayoutParams btnpayParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -386,7 +387,7 @@ public class PayCreditDialog extends BaseDialog implements View.OnClickListener,
         etSms = new EditText(getContext());
         etSms.setGravity(Gravity.CENTER);
         etSms.setHint("输入短信验证码");
-        etSms.setId(beforeId + 1);
+        etSms.setId(btSend.getId() + 1);
         etSms.setTextSize(SIZE_XH_36);
         etSms.setMaxLines(1);
         // The SMS code is limited to 10 characters and to the numeric keyboard.

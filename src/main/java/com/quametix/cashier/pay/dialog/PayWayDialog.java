@@ -79,10 +79,14 @@ public class PayWayDialog extends BaseDialog{
 				if (StringUtils.isEmpty(payWayName)) {
 					continue;
 				}
-				// valueOf throws for any non-empty type not in PayWay, so an unknown type aborts
-				// onCreate instead of being skipped; types other than BALANCE, POINT and QUICK are
-				// silently ignored.
-				PayWay payWay = PayWay.valueOf(payWayName);
+				// A type matches a PayWay constant regardless of case; a type not in PayWay is
+				// skipped, and types other than BALANCE, POINT and QUICK are silently ignored.
+				PayWay payWay;
+				try {
+					payWay = PayWay.valueOf(payWayName.toUpperCase());
+				} catch (IllegalArgumentException e) {
+					continue;
+				}
 				if(payWay == PayWay.BALANCE || payWay == PayWay.POINT){
 					id = drawPasswordPayWay(root, id, payWayInfo);
 				}else if(payWay == PayWay.QUICK){
@@ -122,9 +126,8 @@ public class PayWayDialog extends BaseDialog{
 		}else if(payWayInfo.getType().equalsIgnoreCase(PayWay.POINT.toString())){
 			wayName = "顺丰金";
 		}
-		// Balance is in cents: 12345 shows as 123.45. The float cast can lose precision for very
-		// large balances.
-		tvPWName.setText(String.format("%s (余额¥%.2f)", wayName,(float)payWayInfo.getBalance()/100));
+		// Balance is in cents: 12345 shows as 123.45.
+		tvPWName.setText(String.format("%s (余额¥%.2f)", wayName,payWayInfo.getBalance()/100.0));
 		tvPWName.setTextSize(SIZE_XH_36);
 		tvPWName.setId(id + 1);
 		tvPWName.setTextColor(COLOR_TITLE);
