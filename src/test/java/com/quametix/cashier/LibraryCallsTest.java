@@ -38,7 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-/** Job 14: the library calls that the pay jobs rest on. */
+/** The library calls that the payments rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryCallsTest {
 

@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 9, 10, 11 and 13: login when refused, cancel, refusals, simulator mode. */
+/** Login when refused, cancel, refusals, simulator mode. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginAndRefusalsTest {
 

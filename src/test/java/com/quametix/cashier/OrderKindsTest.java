@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 2, 6, 7, 8 and 12: continue an order, transfer and red packet, withdraw, recharge, checks. */
+/** Continue an order, transfer and red packet, withdraw, recharge, checks. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderKindsTest {
 

@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1: pay an order from PayActivity's start, through the Service, HTTP and the gateway stand-in. */
+/** Pays an order from PayActivity's start, through the Service, HTTP and the gateway stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PayOrderTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import gateway.GatewayStandIn;
 
-/** Jobs 3, 4 and 5: change the pay way, card pay with fields and SMS, add a card. */
+/** Change the pay way, card pay with fields and SMS, add a card. */
 @RunWith(RobolectricTestRunner.class)
 public class PayWaysTest {
 
