@@ -3,6 +3,7 @@ package com.quametix.cashier;
 import com.quametix.cashier.Contants.BundleParams;
 import com.quametix.cashier.Contants.MpayApiHttpParams;
 import com.quametix.cashier.Contants.OpenApiHttpParams;
+import com.quametix.cashier.Contants.PaymentResqContants;
 import com.quametix.cashier.domian.CardType;
 import com.quametix.cashier.domian.PayWay;
 import com.quametix.cashier.login.httpserver.OpenRequestProtocol;
@@ -41,7 +42,7 @@ public class Simulator
 	{
 
 		OpenResponseProtocol resp = new OpenResponseProtocol();
-		resp.setCode("00");
+		resp.setCode(PaymentResqContants.RLT_SUCCESS_CODE);
 		resp.setMsg("登录成功");
 
 		Map<String, Object> oriDataMap = new HashMap<String, Object>();
@@ -57,7 +58,7 @@ public class Simulator
 	public static OpenResponseProtocol doSmsVerify(OpenRequestProtocol request)
 	{
 		OpenResponseProtocol resp = new OpenResponseProtocol();
-		resp.setCode("00");
+		resp.setCode(PaymentResqContants.RLT_SUCCESS_CODE);
 		resp.setMsg("下发短信请求成功");
 		return resp;
 	}
@@ -69,7 +70,7 @@ public class Simulator
 	public static MpayResponseProtocol doCreat(MpayRequestProtocol request)
 	{
 		MpayResponseProtocol resp = new MpayResponseProtocol();
-		resp.setRltCode("00");
+		resp.setRltCode(PaymentResqContants.RLT_SUCCESS_CODE);
 		resp.setRltMsg("创建订单成功");
 
 		Map<String, Object> oriDataMap = new HashMap<String, Object>();
@@ -106,7 +107,7 @@ public class Simulator
 	{
 
 		MpayResponseProtocol resp = new MpayResponseProtocol();
-		resp.setRltCode("00");
+		resp.setRltCode(PaymentResqContants.RLT_SUCCESS_CODE);
 		resp.setRltMsg("支付成功");
 
 		Map<String, Object> oriDataMap = new HashMap<String, Object>();
@@ -124,7 +125,7 @@ public class Simulator
 	public static MpayResponseProtocol queryPayWayList() throws JSONException
 	{
 		MpayResponseProtocol resp = new MpayResponseProtocol();
-		resp.setRltCode("00");
+		resp.setRltCode(PaymentResqContants.RLT_SUCCESS_CODE);
 		resp.setRltMsg("查询支付方式成功");
 
 		Map<String, Object> oriDataMap = new HashMap<String, Object>();
@@ -218,7 +219,7 @@ public class Simulator
 	public static MpayResponseProtocol bindBankCard()
 	{
 		MpayResponseProtocol resp = new MpayResponseProtocol();
-		resp.setRltCode("00");
+		resp.setRltCode(PaymentResqContants.RLT_SUCCESS_CODE);
 		resp.setRltMsg("绑定银行卡入口成功");
 
 		Map<String, Object> oriDataMap = new HashMap<String, Object>();
@@ -230,7 +231,7 @@ public class Simulator
 	public static MpayResponseProtocol sendSms()
 	{
 		MpayResponseProtocol resp = new MpayResponseProtocol();
-		resp.setRltCode("00");
+		resp.setRltCode(PaymentResqContants.RLT_SUCCESS_CODE);
 		resp.setRltMsg("发送短信请求成功");
 		return resp;
 	}
@@ -242,7 +243,7 @@ public class Simulator
 	public static MpayResponseProtocol queryBankCard() throws JSONException
 	{
 		MpayResponseProtocol resp = new MpayResponseProtocol();
-		resp.setRltCode("00");
+		resp.setRltCode(PaymentResqContants.RLT_SUCCESS_CODE);
 		resp.setRltMsg("查询银行卡绑定成功");
 
 		Map<String, Object> oriDataMap = new HashMap<String, Object>();

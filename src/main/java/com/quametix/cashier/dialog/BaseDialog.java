@@ -161,7 +161,7 @@ public class BaseDialog extends Dialog {
 	public void show() {
 		// A transparent window background lets the rounded corners of the content drawable show
 		// instead of the default dialog frame.
-		getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		super.show();
 	}
 

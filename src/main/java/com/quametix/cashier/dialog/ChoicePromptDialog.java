@@ -1,7 +1,6 @@
 package com.quametix.cashier.dialog;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
@@ -58,7 +57,7 @@ public class ChoicePromptDialog extends BaseDialog implements View.OnClickListen
 		tvPositive.setText(positive);
 		tvPositive.setId(lineId+1);
 		tvPositive.setTextSize(SIZE_XH_38);
-		tvPositive.setTextColor(Color.parseColor("#157efb"));
+		tvPositive.setTextColor(COLOR_BTN_OK);
 		tvPositive.setGravity(Gravity.CENTER_HORIZONTAL);
 		tvPositive.setPadding(0, PD_XH_32, 0, PD_XH_32);
 		// With two buttons, each takes 45% of the screen width, rounded. They sit at the left and
@@ -90,7 +89,7 @@ public class ChoicePromptDialog extends BaseDialog implements View.OnClickListen
 			tvNegative.setText(negative);
 			tvNegative.setId(line.getId()+1);
 			tvNegative.setTextSize(SIZE_XH_38);
-			tvNegative.setTextColor(Color.parseColor("#157efb"));
+			tvNegative.setTextColor(COLOR_BTN_OK);
 			tvNegative.setGravity(Gravity.CENTER_HORIZONTAL);
 			tvNegative.setPadding(0, PD_XH_32, 0, PD_XH_32);
 			RelativeLayout.LayoutParams lpNeg = new RelativeLayout.LayoutParams((int)(displayMetrics.widthPixels*0.45+0.5), RelativeLayout.LayoutParams.WRAP_CONTENT);

@@ -20,6 +20,7 @@ import android.widget.Toast;
 
 import com.quametix.cashier.ConfigProperties;
 import com.quametix.cashier.Contants;
+import com.quametix.cashier.Contants.PaymentResqContants;
 import com.quametix.cashier.SFPayLog;
 import com.quametix.cashier.bind.dialog.BindDialog;
 import com.quametix.cashier.dialog.ChoicePromptDialog;
@@ -190,7 +191,7 @@ public class PayActivity extends Activity {
 		if (!StringUtils.isEmpty(HttpCoreExecuterTask.sessionId)) {
 			doCreate(orderInfo);
 		} else {
-			setResult(9004, "会员登录非法，请重新登陆");
+			setResult(PaymentResqContants.SESSION_NULL, "会员登录非法，请重新登陆");
 		}
 	}
 
@@ -202,7 +203,7 @@ public class PayActivity extends Activity {
 		if (!StringUtils.isEmpty(HttpCoreExecuterTask.sessionId)) {
 			doQueryWayList(sfbusinessNo,"Y","");
 		} else {
-			setResult(9004, "会员登录非法，请重新登陆");
+			setResult(PaymentResqContants.SESSION_NULL, "会员登录非法，请重新登陆");
 		}
 	}
 
@@ -214,7 +215,7 @@ public class PayActivity extends Activity {
 		if (!StringUtils.isEmpty(HttpCoreExecuterTask.sessionId)) {
 			doQueryWayList(sfbusinessNo,"Y","");
 		} else {
-			setResult(9004, "会员登录非法，请重新登陆");
+			setResult(PaymentResqContants.SESSION_NULL, "会员登录非法，请重新登陆");
 		}
 	}
 
@@ -228,15 +229,15 @@ public class PayActivity extends Activity {
 			defaultPayWayInfo = items.get(0);
 		} catch (Exception e) {
 			e.printStackTrace();
-			setResult(-4, "默认支付方式为空");
+			setResult(PaymentResqContants.PARAMS_NULL, "默认支付方式为空");
 			return;
 		}
 		if (StringUtils.isEmpty(this.businessNo)) {
-			setResult(-4, "业务流水号为空");
+			setResult(PaymentResqContants.PARAMS_NULL, "业务流水号为空");
 		} else if (StringUtils.isEmpty(this.goodName)) {
-			setResult(-4, "商品名称为空");
+			setResult(PaymentResqContants.PARAMS_NULL, "商品名称为空");
 		} else if (this.amt <= 0) {
-			setResult(-4, "交易金额非法");
+			setResult(PaymentResqContants.PARAMS_NULL, "交易金额非法");
 		} else {
 			payDialog();
 		}
@@ -248,12 +249,12 @@ public class PayActivity extends Activity {
 	 */
 	public void internalTrade() {
 		if (StringUtils.isEmpty(this.goodName)) {
-			setResult(-4, "商品名称为空");
+			setResult(PaymentResqContants.PARAMS_NULL, "商品名称为空");
 		} else if (this.amt <= 0) {
-			setResult(-4, "交易金额非法");
+			setResult(PaymentResqContants.PARAMS_NULL, "交易金额非法");
 		} else {
 			if (StringUtils.isEmpty(HttpCoreExecuterTask.sessionId)) {
-				setResult(9004, "账户登录失效");
+				setResult(PaymentResqContants.SESSION_NULL, "账户登录失效");
 			} else {
 				SFPayLog.d("TAG", "HttpCoreExecuterTask.sessionId====>***");
 				if(businessCode == BusinessCode.RECHARGE){
@@ -676,7 +677,7 @@ public class PayActivity extends Activity {
 		ChoicePromptDialog dialog = new ChoicePromptDialog(this, "是否取消支付？", "否", "是", new PayEvent() {
 			@Override
 			public void onClickExit() {
-				setResult(-2, "用户取消交易");
+				setResult(PaymentResqContants.USER_CANCEL, "用户取消交易");
 			}
 
 			@Override
@@ -720,7 +721,7 @@ public class PayActivity extends Activity {
 			@Override
 			public void onClickExit() {
 				SFPayLog.d(TAG, "向app发送19999，开始找回密码~");
-				setResult(19999, "找回密码");
+				setResult(PaymentResqContants.FIND_PWDKEY, "找回密码");
 			}
 
 			@Override
@@ -1037,7 +1038,7 @@ public class PayActivity extends Activity {
 	/** 远程服务调用异常：结束加载框，以 -3 返回给 app */
 	private void callFailed() {
 		Bundle b = new Bundle();
-		b.putInt("rltCode", -3);
+		b.putInt("rltCode", PaymentResqContants.NET_EXCEPTION);
 		b.putString("rltMsg", "支付服务异常");
 		try {
 			mCallback.handPayResult(b);
@@ -1062,11 +1063,11 @@ public class PayActivity extends Activity {
 			String rltMsg = bundle.getString("rltMsg");
 			SFPayLog.d(TAG, "返回码：" + rltCode + ",返回信息：" + rltMsg);
 			switch (rltCode) {
-			case -3:
-			case -1:
+			case PaymentResqContants.NET_EXCEPTION:
+			case PaymentResqContants.UNKONW_FAIL:
 				setResult(rltCode, rltMsg);
 				break;
-			case 8004:
+			case PaymentResqContants.CREATE_ORDER_SUCCESS:
 				// 接收创建交易订单返回参数
 				businessNo = bundle.getString("businessNo");
 				String json = bundle.getString("paymentList");
@@ -1083,7 +1084,7 @@ public class PayActivity extends Activity {
 					doBindBankCard();
 				}
 				break;
-			case 8006:
+			case PaymentResqContants.PAY_ORDER_SUCCESS:
 				// 支付成功，结束当前Activity
 				if (BusinessCode.TRANSFER == businessCode || BusinessCode.REDPACKET == businessCode || BusinessCode.SUBSCRIBE == businessCode) {
 					SFPayLog.d(TAG, "业务类型：" + businessCode + ",结束SDK");
@@ -1105,7 +1106,7 @@ public class PayActivity extends Activity {
 					paySucceedDialog(bundle);
 				}
 				break;
-			case 8007:
+			case PaymentResqContants.QUERY_WAY_SUCCESS:
 				String payJson = bundle.getString("paymentList");
 				SFPayLog.d(TAG, String.format("支付方式查询成功,支付方式列表{%s}", payJson));
 				try {
@@ -1125,28 +1126,28 @@ public class PayActivity extends Activity {
 
 				// This also runs after a parse failure, which drops any older list.
 				if (items == null || items.size() == 0) {
-					Toast.makeText(PayActivity.this, "请先添加银行卡", 1).show();
+					Toast.makeText(PayActivity.this, "请先添加银行卡", Toast.LENGTH_LONG).show();
 					doBindBankCard();
 				}
 				break;
-			case 8009:
+			case PaymentResqContants.BIND_BANKCARD_SUCCESS:
 				SFPayLog.d(TAG, "绑定银行卡入口成功");
 				String bindUrl = bundle.getString("url");
 				bindCardDialog(bindUrl);
 				break;
-			case 8001:
+			case PaymentResqContants.LOGIN_SUCCESS:
 				SFPayLog.d(TAG, "账户登录成功");
 				doCreate(orderInfo);
 				break;
-			case 7998:
-			case 8011:
+			case PaymentResqContants.LOGIN_SMS_SUCCESS:
+			case PaymentResqContants.SEND_SMS_SUCCESS:
 				SFPayLog.d(TAG, "短信发送成功");
 				if (sendSmsListener != null) {
 					sendSmsListener.onSendSmsSucceed();
 				}
 				Toast.makeText(PayActivity.this, "短信发送成功", Toast.LENGTH_SHORT).show();
 				break;
-			case 8013:
+			case PaymentResqContants.QUERY_BANK_CARD_SUCCESS:
 				String pj = bundle.getString("payment");
 				try {
 					PayWayInfo newPw = resolvPayWay(pj);
@@ -1174,31 +1175,31 @@ public class PayActivity extends Activity {
 				break;
 
 			/** 会话为空，需要重新登录 */
-			case 9004:
+			case PaymentResqContants.SESSION_NULL:
 				SFPayLog.d(TAG, "SESSION_NULL时，发送给app，错误9004");
 			/** 异常，结束并返回给app */
-			case 9006:
-			case 14005:
-			case 14006:
-			case 14009:
-			case 14043:
+			case PaymentResqContants.ORDER_NOT_EXIST:
+			case PaymentResqContants.ACCOUNT_FREEZE:
+			case PaymentResqContants.OPPOSITE_ACCOUNT_FREEZE:
+			case PaymentResqContants.ACCOUNT_BALANCE_NOT_ENOUGH:
+			case PaymentResqContants.RISKAUDIT_OVER_ACCOUNTBALANCEAMT:
 				SFPayLog.d(TAG, rltCode + "," + rltMsg);
 				setResult(rltCode, rltMsg);
 				break;
 
-			case 11002:
-			case 11011:
+			case PaymentResqContants.MEMBER_INCORRECT:
+			case PaymentResqContants.MEMBER_INCORRECT2:
 				// This passes the login dialog field, which is null unless a password login dialog
 				// was opened.
 				loginFail(dialog, rltMsg);
 				break;
-			case 11003:
+			case PaymentResqContants.MEMBER_LOCKED:
 				fail(rltMsg);
 				break;
-			case 14004:
+			case PaymentResqContants.PAY_PWD_LIMITED:
 				fail(rltMsg);
 				break;
-			case 14003:
+			case PaymentResqContants.PAY_PWD_WRONG:
 				payPwdWrong(PayActivity.this, payDialog, rltMsg);
 				break;
 			default:

@@ -80,7 +80,7 @@ public class BindDialog extends BaseDialog implements View.OnClickListener {
         backBtn.setId(1);
         backBtn.setOnClickListener(this);
         LayoutParams backLp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        backLp.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+        backLp.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         navLayout.addView(backBtn, backLp);
 
         completeBtn = new TextView(getContext());
@@ -89,8 +89,8 @@ public class BindDialog extends BaseDialog implements View.OnClickListener {
         completeBtn.setGravity(Gravity.CENTER);
         completeBtn.setTextColor(Color.WHITE);
         LayoutParams completeLp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        completeLp.addRule(RelativeLayout.CENTER_VERTICAL, -1);
-        completeLp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+        completeLp.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+        completeLp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         completeLp.setMargins(0, 0, PD_XH_56, 0);
         navLayout.addView(completeBtn, completeLp);
         completeBtn.setVisibility(View.GONE);
@@ -119,9 +119,9 @@ public class BindDialog extends BaseDialog implements View.OnClickListener {
         RelativeLayout.LayoutParams titleLayoutParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
                 LayoutParams.WRAP_CONTENT);
         if (hasPhneNum) {
-            titleLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+            titleLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         } else {
-            titleLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+            titleLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         }
         navLayout.addView(mTitle, titleLayoutParams);
 
@@ -131,7 +131,7 @@ public class BindDialog extends BaseDialog implements View.OnClickListener {
             mPhone.setTextSize(SIZE_XH_30);
             RelativeLayout.LayoutParams phoneLayoutParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
                     LayoutParams.WRAP_CONTENT);
-            phoneLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+            phoneLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
             phoneLayoutParams.addRule(RelativeLayout.BELOW, mTitle.getId());
             phoneLayoutParams.setMargins(0, 0, 0, PD_XH_20);
             navLayout.addView(mPhone, phoneLayoutParams);

@@ -1,5 +1,6 @@
 package com.quametix.cashier.bind.httpserver;
 
+import com.quametix.cashier.Contants.PaymentResqContants;
 import com.quametix.cashier.exception.ServiceException;
 import com.quametix.cashier.pay.httpserver.MpayBaseRequestProtocol;
 import com.quametix.cashier.utils.StringUtils;
@@ -45,13 +46,13 @@ public class QueryBankCardRequestProtocol extends MpayBaseRequestProtocol {
     public void checkParams() {
         super.checkParams();
         if (StringUtils.isEmpty(cardNo)) {
-            throw new ServiceException(-4, "查询银行卡号不能为空");
+            throw new ServiceException(PaymentResqContants.PARAMS_NULL, "查询银行卡号不能为空");
         }
         if (StringUtils.isEmpty(bankCode)) {
-            throw new ServiceException(-4, "银行code不能为空");
+            throw new ServiceException(PaymentResqContants.PARAMS_NULL, "银行code不能为空");
         }
         if (StringUtils.isEmpty(cardType)) {
-            throw new ServiceException(-4, "卡类型不能为空");
+            throw new ServiceException(PaymentResqContants.PARAMS_NULL, "卡类型不能为空");
         }
     }
 

@@ -141,7 +141,7 @@ public class MsgLoginDialog extends BaseDialog implements PayActivity.SendSmsLis
 		RelativeLayout.LayoutParams lp3 = new RelativeLayout.LayoutParams((int)(displayMetrics.widthPixels * 0.325 + 0.5),
 				(int)(displayMetrics.heightPixels * 0.085 + 0.5));
 		lp3.addRule(RelativeLayout.BELOW, tvSmsTip.getId());
-		lp3.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+		lp3.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 		lp3.setMargins(0, PD_XH_34, 0, 0);
 		root.addView(btSend, lp3);
 
@@ -208,7 +208,7 @@ public class MsgLoginDialog extends BaseDialog implements PayActivity.SendSmsLis
 				tvClose.setText("< ");
 				tvTitle.setText("填写短信验证码");
 				tvMsg.setVisibility(View.GONE);
-				rlInfo.setBackgroundColor(0);
+				rlInfo.setBackgroundColor(android.graphics.Color.TRANSPARENT);
 				rlInfo.removeAllViews();
 				drawSendSMS(rlInfo);
 

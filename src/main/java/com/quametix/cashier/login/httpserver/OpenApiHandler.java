@@ -3,6 +3,7 @@ package com.quametix.cashier.login.httpserver;
 import android.os.Bundle;
 
 import com.quametix.cashier.Contants;
+import com.quametix.cashier.Contants.PaymentResqContants;
 import com.quametix.cashier.SFPayLog;
 import com.quametix.cashier.Simulator;
 import com.quametix.common.http.HttpHandlerClient;
@@ -27,7 +28,7 @@ public class OpenApiHandler {
 			int loginType = bundle.getInt("loginType");
 			if(loginType != 0 && loginType != 1){
 				SFPayLog.e(TAG, "无效登录方式");
-				_bundle.putInt("rltCode", -1);
+				_bundle.putInt("rltCode", PaymentResqContants.UNKONW_FAIL);
 				_bundle.putString("rltMsg", "系统错误");
 				return _bundle;
 			}
@@ -50,7 +51,7 @@ public class OpenApiHandler {
 		}catch(Exception e){}
 
 		if(data == null){
-			_bundle.putInt("rltCode", -1);
+			_bundle.putInt("rltCode", PaymentResqContants.UNKONW_FAIL);
 			_bundle.putString("rltMsg", "系统异常");
 			return _bundle;
 		}
@@ -58,9 +59,9 @@ public class OpenApiHandler {
 		if(Simulator.isSimulator){
 			resp = Simulator.doLogin(data);
 		}else{
-			resp = HttpHandlerClient.execOpenHttp(Contants.OPENAPI_ADDRESS+"/sfpay-openapi/api", data, "");
+			resp = HttpHandlerClient.execOpenHttp(Contants.OPENAPI_ADDRESS+Contants.OPEN_API_URL, data, "");
 		}
-		if(!"00".equals(resp.getCode())){
+		if(!PaymentResqContants.RLT_SUCCESS_CODE.equals(resp.getCode())){
 			_bundle.putInt("rltCode", Integer.valueOf(resp.getCode()));
 			_bundle.putString("rltMsg", resp.getMsg());
 			return _bundle;
@@ -68,7 +69,7 @@ public class OpenApiHandler {
 		SFPayLog.d(TAG, "登录成功");
 		String token = resp.getOriDataMap().get("token").toString();
 		bundle.putString("token", token);
-		bundle.putInt("rltCode", 8001);
+		bundle.putInt("rltCode", PaymentResqContants.LOGIN_SUCCESS);
 		return bundle;
 	}
 
@@ -85,7 +86,7 @@ public class OpenApiHandler {
             data = new OpenRequestProtocol(js.toString(), "smsMpayLogin");
         } catch (Exception e) {
         	SFPayLog.e(TAG, e.getMessage());
-        	_bundle.putInt("rltCode", -1);
+        	_bundle.putInt("rltCode", PaymentResqContants.UNKONW_FAIL);
 			_bundle.putString("rltMsg", "系统错误");
             return _bundle;
         }
@@ -94,15 +95,15 @@ public class OpenApiHandler {
         if(Simulator.isSimulator){
         	resp = Simulator.doSmsVerify(data);
         }else{
-        	resp = HttpHandlerClient.execOpenHttp(Contants.OPENAPI_ADDRESS+"/sfpay-openapi/api", data, "");
+        	resp = HttpHandlerClient.execOpenHttp(Contants.OPENAPI_ADDRESS+Contants.OPEN_API_URL, data, "");
         }
-		if(!"00".equals(resp.getCode())){
+		if(!PaymentResqContants.RLT_SUCCESS_CODE.equals(resp.getCode())){
 			_bundle.putInt("rltCode", Integer.valueOf(resp.getCode()));
 			_bundle.putString("rltMsg", resp.getMsg());
 			return _bundle;
 		}
 		SFPayLog.d(TAG, "下发短信申请成功");
-		_bundle.putInt("rltCode", 7998);
+		_bundle.putInt("rltCode", PaymentResqContants.LOGIN_SMS_SUCCESS);
 		_bundle.putString("rltMsg", "短信发送成功");
         return _bundle;
 	}

@@ -85,7 +85,7 @@ public class PayCreditDialog extends BaseDialog implements View.OnClickListener,
         tvtitle.setTextSize(SIZE_XH_40);
         RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        titleParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+        titleParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         rlayout.addView(tvtitle, titleParams);
 
         tvBack = new TextView(getContext());
@@ -338,7 +338,7 @@ public class PayCreditDialog extends BaseDialog implements View.OnClickListener,
         cardBack.setPadding(PD_XH_20, PD_XH_26, 0, PD_XH_26);
         RelativeLayout.LayoutParams cardBackParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        cardBackParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+        cardBackParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         rl8.addView(cardBack, cardBackParams);
 
         EditText etCardBack = new EditText(getContext());
@@ -359,7 +359,7 @@ public class PayCreditDialog extends BaseDialog implements View.OnClickListener,
         RelativeLayout.LayoutParams etParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         etParams.addRule(RelativeLayout.RIGHT_OF, cardBack.getId());
-        etParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+        etParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         etParams.setMargins(0, PD_XH_5, 0, 0);
         rl8.addView(etCardBack, etParams);
         rl8.setId(etCardBack.getId() + 1);

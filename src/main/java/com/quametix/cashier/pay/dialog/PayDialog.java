@@ -125,9 +125,9 @@ public class PayDialog extends BaseDialog implements StringEvent, View.OnClickLi
 		// 初始化键盘
 		view.initPassGuardKeyBoard();
 
-		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-1, -1);
-		lp.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
-		lp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+		lp.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+		lp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		llPasswordView.addView(view, lp);
 
 		tvClose.setOnClickListener(this);

@@ -76,7 +76,7 @@ public class PayFinishDialog extends BaseDialog implements View.OnClickListener 
 		RelativeLayout.LayoutParams iconLp = new RelativeLayout.LayoutParams(radius * 2, radius * 2);
 		iconLp.setMargins(0, PD_XH_60, 0, PD_XH_34);
 		iconLp.addRule(RelativeLayout.BELOW, tvTitle.getId());
-		iconLp.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+		iconLp.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 		root.addView(tvIcon, iconLp);
 
 		TextView tvSucceed = new TextView(getContext());
@@ -88,7 +88,7 @@ public class PayFinishDialog extends BaseDialog implements View.OnClickListener 
 
 		RelativeLayout.LayoutParams succeedLp = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		succeedLp.addRule(RelativeLayout.BELOW, tvIcon.getId());
-		succeedLp.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+		succeedLp.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 		root.addView(tvSucceed, succeedLp);
 
 		TextView tvPrice = new TextView(getContext());
@@ -100,7 +100,7 @@ public class PayFinishDialog extends BaseDialog implements View.OnClickListener 
 
 		RelativeLayout.LayoutParams priceLp = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		priceLp.addRule(RelativeLayout.BELOW, tvSucceed.getId());
-		priceLp.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+		priceLp.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 		priceLp.setMargins(0, PD_XH_20, 0, PD_XH_44);
 
 		root.addView((tvPrice), priceLp);
@@ -130,7 +130,7 @@ public class PayFinishDialog extends BaseDialog implements View.OnClickListener 
 		tvReceiverName.setTextColor(COLOR_TITLE);
 
 		RelativeLayout.LayoutParams receiverNameLp = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		receiverNameLp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+		receiverNameLp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 		detailRl.addView(tvReceiverName, receiverNameLp);
 
 		TextView tvPayStyle = new TextView(getContext());
@@ -152,7 +152,7 @@ public class PayFinishDialog extends BaseDialog implements View.OnClickListener 
 
 		RelativeLayout.LayoutParams payStyleNameLp = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		payStyleNameLp.addRule(RelativeLayout.BELOW, tvReceiverName.getId());
-		payStyleNameLp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+		payStyleNameLp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 		payStyleNameLp.setMargins(0, PD_XH_30, 0, 0);
 		detailRl.addView(tvPayStyleName, payStyleNameLp);
 

@@ -1,5 +1,6 @@
 package com.quametix.cashier.pay.httpserver;
 
+import com.quametix.cashier.Contants.PaymentResqContants;
 import com.quametix.cashier.domian.BusinessCode;
 import com.quametix.cashier.domian.PayWay;
 import com.quametix.cashier.exception.ServiceException;
@@ -87,19 +88,19 @@ public class BalancePayRequestProtocol extends MpayBaseRequestProtocol {
 	public void checkParams() {
 		super.checkParams();
 		if (StringUtils.isEmpty(businessNo)) {
-			throw new ServiceException(-4, "订单号不能为空");
+			throw new ServiceException(PaymentResqContants.PARAMS_NULL, "订单号不能为空");
 		}
 
 		if (StringUtils.isEmpty(password)) {
-			throw new ServiceException(-4, "密码不能为空");
+			throw new ServiceException(PaymentResqContants.PARAMS_NULL, "密码不能为空");
 		}
 
 		if (StringUtils.isEmpty(tradeType)) {
-			throw new ServiceException(-4, "业务类型不能为空");
+			throw new ServiceException(PaymentResqContants.PARAMS_NULL, "业务类型不能为空");
 		}
 
 		if (StringUtils.isEmpty(payType)) {
-			throw new ServiceException(-4, "支付类型不能为空");
+			throw new ServiceException(PaymentResqContants.PARAMS_NULL, "支付类型不能为空");
 		}
 	}
 

@@ -1,5 +1,6 @@
 package com.quametix.cashier.pay.httpserver;
 
+import com.quametix.cashier.Contants.PaymentResqContants;
 import com.quametix.cashier.exception.ServiceException;
 import com.quametix.cashier.utils.StringUtils;
 
@@ -44,10 +45,10 @@ public class MpayBaseRequestProtocol implements Serializable {
 	/** 请求参数校验，不合法时抛出 ServiceException */
 	public void checkParams() {
 		if (StringUtils.isEmpty(serviceName)) {
-			throw new ServiceException(-4, "服务名不能为空");
+			throw new ServiceException(PaymentResqContants.PARAMS_NULL, "服务名不能为空");
 		}
 		if (StringUtils.isEmpty(requestTime)) {
-			throw new ServiceException(-4, "请求时间不能为空");
+			throw new ServiceException(PaymentResqContants.PARAMS_NULL, "请求时间不能为空");
 		}
 	}
 

@@ -3,6 +3,7 @@ package com.quametix.cashier.pay.httpserver;
 import android.os.Bundle;
 
 import com.quametix.cashier.Contants;
+import com.quametix.cashier.Contants.PaymentResqContants;
 import com.quametix.cashier.SFPayLog;
 import com.quametix.cashier.Simulator;
 import com.quametix.cashier.bind.httpserver.BindBankRequestProtocol;
@@ -49,16 +50,16 @@ public class MpayHandler {
     		responseProtocol = Simulator.doCreat(protocol);
        	}else{
        		responseProtocol = HttpHandlerClient.execMpayHttp(Contants.MPAY_ADDRESS
-       				+ "/mpay/appQuametix/createPay", protocol,true);
+       				+ Contants.CREATE_URL, protocol,true);
        	}
-		if(!"00".equals(responseProtocol.getRltCode())){
+		if(!PaymentResqContants.RLT_SUCCESS_CODE.equals(responseProtocol.getRltCode())){
 			resultDataBundle.putInt("rltCode", Integer.valueOf(responseProtocol.getRltCode()));
 			resultDataBundle.putString("rltMsg", responseProtocol.getRltMsg());
 		}else{
 			Object paymentList = responseProtocol.getOriDataMap().get("paymentList");
 			resultDataBundle.putString("paymentList", paymentList!=null?paymentList.toString():"");
 			resultDataBundle.putString("businessNo", responseProtocol.getOriDataMap().get("businessNo").toString());
-			resultDataBundle.putInt("rltCode", 8004);
+			resultDataBundle.putInt("rltCode", PaymentResqContants.CREATE_ORDER_SUCCESS);
 			resultDataBundle.putString("rltMsg", responseProtocol.getRltMsg());
 		}
 		return resultDataBundle;
@@ -74,13 +75,13 @@ public class MpayHandler {
 		String tradeType = bundle.getString("tradeType");// 交易类型
 		String requestTime = bundle.getString("payPwdKey");// 支付密码key
 		if((payWay == PayWay.BALANCE || payWay == PayWay.POINT)){//余额支付或者积分支付
-			serviceName = "/mpay/appQuametix/balanceOrPointPay";
+			serviceName = Contants.BALANCE_PAY_URL;
 			PayWay balanceOrPointPayEnum=PayWay.valueOf(bundle.getString("payWay"));
 			String remark=bundle.getString("remark");
 			request = new BalancePayRequestProtocol(businessNo, payPassword,
 					BusinessCode.valueOf(tradeType),balanceOrPointPayEnum, remark, requestTime);
 		} else if (payWay == PayWay.QUICK) {//快捷支付
-			serviceName = "/mpay/appQuametix/quickPay";
+			serviceName = Contants.QUICK_PAY_URL;
 			String dynamicFields = bundle.getString("payFieldsVal");
 			String authNo = bundle.getString("signNo");
 			String clientIp = bundle.getString("ip");
@@ -101,11 +102,11 @@ public class MpayHandler {
 			responseProtocol = HttpHandlerClient.execMpayHttp(Contants.MPAY_ADDRESS
 					+ serviceName, request);
 		}
-		if(!"00".equals(responseProtocol.getRltCode())){
+		if(!PaymentResqContants.RLT_SUCCESS_CODE.equals(responseProtocol.getRltCode())){
 			resultBundle.putInt("rltCode", Integer.valueOf(responseProtocol.getRltCode()));
 			resultBundle.putString("rltMsg", responseProtocol.getRltMsg());
 		}else{
-			resultBundle.putInt("rltCode", 8006);
+			resultBundle.putInt("rltCode", PaymentResqContants.PAY_ORDER_SUCCESS);
 			resultBundle.putString("rltMsg", responseProtocol.getRltMsg());
 			if(responseProtocol.getOriDataMap() != null){
 				resultBundle.putSerializable("oriDataMap", new HashMap<String, Object>(responseProtocol.getOriDataMap()));
@@ -131,9 +132,9 @@ public class MpayHandler {
 			}
 		}else{
 			responseProtocol = HttpHandlerClient.execMpayHttp(Contants.MPAY_ADDRESS
-					+ "/mpay/appQuametix/queryPayList", requestProtocol);
+					+ Contants.QUERY_PAYWAY_URL, requestProtocol);
 		}
-		if(!"00".equals(responseProtocol.getRltCode())){
+		if(!PaymentResqContants.RLT_SUCCESS_CODE.equals(responseProtocol.getRltCode())){
 			resultBundle.putInt("rltCode", Integer.valueOf(responseProtocol.getRltCode()));
 			resultBundle.putString("rltMsg", responseProtocol.getRltMsg());
 		}else{
@@ -141,10 +142,10 @@ public class MpayHandler {
 				Object paymentList = responseProtocol.getOriDataMap().get("paymentList");
 				resultBundle.putString("paymentList", paymentList!=null?paymentList.toString():"");
 				resultBundle.putString("businessNo", responseProtocol.getOriDataMap().get("businessNo").toString());
-				resultBundle.putInt("rltCode", 8004);
+				resultBundle.putInt("rltCode", PaymentResqContants.CREATE_ORDER_SUCCESS);
 				resultBundle.putString("rltMsg", responseProtocol.getRltMsg());
 			}else{
-				resultBundle.putInt("rltCode", 8007);
+				resultBundle.putInt("rltCode", PaymentResqContants.QUERY_WAY_SUCCESS);
 				resultBundle.putString("rltMsg", responseProtocol.getRltMsg());
 				Object paymentList = responseProtocol.getOriDataMap().get("paymentList");
 				resultBundle.putString("paymentList", paymentList!=null?paymentList.toString():"");
@@ -161,14 +162,14 @@ public class MpayHandler {
 			responseProtocol = Simulator.sendSms();
 		}else{
 			responseProtocol = HttpHandlerClient.execMpayHttp(Contants.MPAY_ADDRESS
-					+ "/mpay/appQuametix/sendSmsCode", requestProtocol);
+					+ Contants.SEND_SMS_URL, requestProtocol);
 		}
-		if(!"00".equals(responseProtocol.getRltCode())){
+		if(!PaymentResqContants.RLT_SUCCESS_CODE.equals(responseProtocol.getRltCode())){
 			resultDataBundle.putInt("rltCode", Integer.valueOf(responseProtocol.getRltCode()));
 			resultDataBundle.putString("rltMsg", responseProtocol.getRltMsg());
 		}else{
 			SFPayLog.d(TAG, "发送短信成功");
-			int rltCode = 8011;
+			int rltCode = PaymentResqContants.SEND_SMS_SUCCESS;
 			String rltMsg = "发送短信成功";
 			resultDataBundle.putString("rltMsg", rltMsg);
 			resultDataBundle.putInt("rltCode", rltCode);
@@ -184,16 +185,16 @@ public class MpayHandler {
 			responseProtocol = Simulator.bindBankCard();
 		}else{
 			responseProtocol = HttpHandlerClient.execMpayHttp(Contants.MPAY_ADDRESS
-					+ "/mpay/appQuametix/bindBankCard", requestProtocol);
+					+ Contants.BIND_BANKCARD_URL, requestProtocol);
 		}
-		if(!"00".equals(responseProtocol.getRltCode())){
+		if(!PaymentResqContants.RLT_SUCCESS_CODE.equals(responseProtocol.getRltCode())){
 			resultDataBundle.putInt("rltCode", Integer.valueOf(responseProtocol.getRltCode()));
 			resultDataBundle.putString("rltMsg", responseProtocol.getRltMsg());
 		}else{
 			SFPayLog.i(TAG, "绑定银行卡入口结果： " + responseProtocol.getOriDataMap());
 			resultDataBundle.putString("url", responseProtocol.getOriDataMap().get("url").toString());
 			SFPayLog.i(TAG, "绑定银行卡入口结果： " + responseProtocol.getOriDataMap().get("url").toString());
-			resultDataBundle.putInt("rltCode", 8009);
+			resultDataBundle.putInt("rltCode", PaymentResqContants.BIND_BANKCARD_SUCCESS);
 			resultDataBundle.putString("rltMsg", "绑定银行卡入口成功");
 		}
 		return resultDataBundle;
@@ -211,9 +212,9 @@ public class MpayHandler {
 			}
 		}else{
 			responseProtocol = HttpHandlerClient.execMpayHttp(Contants.MPAY_ADDRESS
-					+ "/mpay/appQuametix/queryBindCardStatus", requestProtocol);
+					+ Contants.QUERY_BANK_CARD, requestProtocol);
 		}
-		if(!"00".equals(responseProtocol.getRltCode())){
+		if(!PaymentResqContants.RLT_SUCCESS_CODE.equals(responseProtocol.getRltCode())){
 			resultDataBundle.putInt("rltCode", Integer.valueOf(responseProtocol.getRltCode()));
 			resultDataBundle.putString("rltMsg", responseProtocol.getRltMsg());
 		}else{
@@ -225,10 +226,10 @@ public class MpayHandler {
 					jsonObject.put(key, oriDataMap.get(key));
 				}
 				resultDataBundle.putString("payment", jsonObject.toString());
-				resultDataBundle.putInt("rltCode", 8013);
+				resultDataBundle.putInt("rltCode", PaymentResqContants.QUERY_BANK_CARD_SUCCESS);
 				resultDataBundle.putString("rltMsg", "查询绑定银行卡成功");
 			} catch (Exception e) {
-				resultDataBundle.putInt("rltCode", -1);
+				resultDataBundle.putInt("rltCode", PaymentResqContants.UNKONW_FAIL);
 				resultDataBundle.putString("rltMsg", "查询绑定银行卡失败");
 			}
 		}

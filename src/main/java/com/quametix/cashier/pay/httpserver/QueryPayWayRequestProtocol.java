@@ -1,5 +1,6 @@
 package com.quametix.cashier.pay.httpserver;
 
+import com.quametix.cashier.Contants.PaymentResqContants;
 import com.quametix.cashier.domian.BusinessCode;
 import com.quametix.cashier.exception.ServiceException;
 import com.quametix.cashier.utils.StringUtils;
@@ -63,7 +64,7 @@ public class QueryPayWayRequestProtocol extends MpayBaseRequestProtocol {
 		super.checkParams();
 		//支付方式请求参数校验
 		if (StringUtils.isEmpty(this.tradeScene)) {
-				throw new ServiceException(-4, "交易场景不能为空");
+				throw new ServiceException(PaymentResqContants.PARAMS_NULL, "交易场景不能为空");
 			}
     }
 

@@ -1,5 +1,6 @@
 package com.quametix.cashier.pay.httpserver;
 
+import com.quametix.cashier.Contants.PaymentResqContants;
 import com.quametix.cashier.domian.BusinessCode;
 import com.quametix.cashier.exception.ServiceException;
 import com.quametix.cashier.utils.StringUtils;
@@ -151,19 +152,19 @@ public class QuickPayRequestProtocol extends MpayBaseRequestProtocol {
 		super.checkParams();
 		// 业务订单号必填校验
 		if (StringUtils.isEmpty(this.businessNo)) {
-			throw new ServiceException(-4, "订单号不能为空");
+			throw new ServiceException(PaymentResqContants.PARAMS_NULL, "订单号不能为空");
 		}
 		// 快捷签约号校验
 		if (StringUtils.isEmpty(this.authNo)) {
-			throw new ServiceException(-4, "快捷签约号不能为空");
+			throw new ServiceException(PaymentResqContants.PARAMS_NULL, "快捷签约号不能为空");
 		}
 		// 密码必填校验
 		if (StringUtils.isEmpty(this.password)) {
-			throw new ServiceException(-4, "密码不能为空");
+			throw new ServiceException(PaymentResqContants.PARAMS_NULL, "密码不能为空");
 		}
 		// 交易类型必填校验
 		if (StringUtils.isEmpty(this.tradeType)) {
-			throw new ServiceException(-4, "交易类型不能为空");
+			throw new ServiceException(PaymentResqContants.PARAMS_NULL, "交易类型不能为空");
 		}
 	}
 
