@@ -944,7 +944,7 @@ public class PayActivity extends Activity {
 		payDialog.setPayWay(getPayWayShowDetail("支付方式："));
 		payDialog.setPhoneNum(mobile, businessCode);
 		payDialog.setAmount(amt);
-		payDialog.setDetail(BusinessCode.REDPACKET.name().equals(businessCode.toString()) ? "装红包" : goodName);
+		payDialog.setDetail(BusinessCode.REDPACKET == businessCode ? "装红包" : goodName);
 	}
 
 	private PayWayInfo getPayWayInfo() {
@@ -1228,8 +1228,7 @@ public class PayActivity extends Activity {
 	 * @param wayListJson
 	 */
 	private ArrayList<PayWayInfo> resolvPayWayList(String wayListJson) throws Exception {
-		ArrayList<PayWayInfo> payWayList = (ArrayList<PayWayInfo>) JsonUtil.json2BeanList(wayListJson, PayWayInfo.class, DynamicFields.class);
-		return payWayList;
+		return (ArrayList<PayWayInfo>) JsonUtil.json2BeanList(wayListJson, PayWayInfo.class, DynamicFields.class);
 	}
 
 	/**
@@ -1238,8 +1237,7 @@ public class PayActivity extends Activity {
 	 * @param wayJson
 	 */
 	private PayWayInfo resolvPayWay(String wayJson) throws Exception {
-		PayWayInfo payway = JsonUtil.json2BeanAndSuppor(wayJson, PayWayInfo.class, DynamicFields.class);
-		return payway;
+		return JsonUtil.json2BeanAndSuppor(wayJson, PayWayInfo.class, DynamicFields.class);
 	}
 
 	private String getPayWayShowDetail(String title) {
@@ -1261,10 +1259,8 @@ public class PayActivity extends Activity {
 	 */
 	private void readConfig() {
 		ConfigProperties config = ConfigProperties.getInstance(this);
-		String openUrl = config.getOpenApiUrl();
-		String mpayUrl = config.getMpayApiUrl();
-		Contants.OPENAPI_ADDRESS = openUrl;
-		Contants.MPAY_ADDRESS = mpayUrl;
+		Contants.OPENAPI_ADDRESS = config.getOpenApiUrl();
+		Contants.MPAY_ADDRESS = config.getMpayApiUrl();
 	}
 
 	/**
@@ -1324,14 +1320,13 @@ public class PayActivity extends Activity {
 
 	private void loadResources() {
 		try {
-			String mDexPath;
-			mDexPath = copy();
+			String apkPath = copy();
 			// Resources are built over a fresh AssetManager that holds only the copied apk; if any
 			// step throws, resources stays null and getResources() and the dialogs fall back to
 			// the host app's own resources.
-			AssetManager assetManager = (AssetManager) AssetManager.class.newInstance();
+			AssetManager assetManager = AssetManager.class.newInstance();
 			Method addAssetPath = assetManager.getClass().getMethod("addAssetPath", new Class[] { String.class });
-			addAssetPath.invoke(assetManager, mDexPath);
+			addAssetPath.invoke(assetManager, apkPath);
 			// getResources() is still the inherited one here because the resources field is only
 			// assigned on the next line, so display metrics and configuration come from the host
 			// app.

@@ -50,7 +50,7 @@ public class BindDialog extends BaseDialog implements View.OnClickListener {
         event = paycallback;
         mUrl = url;
         phoneNum = phone;
-        SFPayLog.d(TAG, "phoneNum:" + (phoneNum == null ? null : phone.toString()));
+        SFPayLog.d(TAG, "phoneNum:" + phoneNum);
     }
 
     @Override
@@ -202,7 +202,7 @@ public class BindDialog extends BaseDialog implements View.OnClickListener {
 
                             @Override
                             public void run() {
-                                SFPayLog.d("BindDialog", "bankCardNum:" + bankCardNum.toString());
+                                SFPayLog.d("BindDialog", "bankCardNum:" + bankCardNum);
                             }
                         });
                         break;

@@ -52,16 +52,15 @@ public class LoginDialog extends BaseDialog {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		int id = layout("quametix_cashier_dialog_login_prompt");
-		setContentView(id);
-		etUser = (EditText) findViewById(id("et_user"));
-		tvLogin = (Button) findViewById(id("tv_ok"));
-		tvClose = (TextView) findViewById(id("tv_close"));
-		rlInfo = (RelativeLayout) findViewById(id("rl_info"));
-		llLogin = (LinearLayout) findViewById(id("ll_login"));
-		tvMsg = (TextView) findViewById(id("tv_msg_code"));
+		setContentView(layout("quametix_cashier_dialog_login_prompt"));
+		etUser = findViewById(id("et_user"));
+		tvLogin = findViewById(id("tv_ok"));
+		tvClose = findViewById(id("tv_close"));
+		rlInfo = findViewById(id("rl_info"));
+		llLogin = findViewById(id("ll_login"));
+		tvMsg = findViewById(id("tv_msg_code"));
 
-		TextView tvTitle = (TextView) getWindow().findViewById(
+		TextView tvTitle = getWindow().findViewById(
 				id("tv_title"));
 		SFPayLog.d("TAG", "===>"+id("tv_title")+ tvTitle);
 		tvTitle.setTextColor(COLOR_TITLE);
@@ -85,8 +84,7 @@ public class LoginDialog extends BaseDialog {
 
 		PassGuardEdit.setLicense("VFhSRU1WRTNlVnQ0Sh7JBUnIYAQXy5YVtgUhLGl6grJdcTGGDavUKSTNmhkrRCuZdSZYPPrIRRsJjSIBC0LaoAMqj1XAKp0tIXXGOIZrFRV3YLLnFJSnLZRCBwaQHOoOPQJ5T1YvVcvctCzsUqvOpFEnNcWiDqFjR7FHC8yID5XjOoL4M0YFjc3ePA38IiWsdJbCVNoiRMIxWC8dMz8CTfFibWxSNampYMLZREfphITtYoLeAeS8xJXbYbTmyp4jqKR9MglmiDLrm3YaVZJ7DyXoa54ob3CgHYdzcE4knVmzWj7eKxPtwPg5tyCuDOU0JaAzjbtmeMihh2fnVHcppLxjqYSioy2eXgH0");
 		etPwd.setEncrypt(true);
-		String keySign = MD5Util.md5Hex(key);
-		etPwd.setCipherKey(keySign);
+		etPwd.setCipherKey(MD5Util.md5Hex(key));
 		etPwd.setButtonPress(true);
 		etPwd.setMatchRegex("^[a-zA-Z]+[0-9]+$");
 		etPwd.initPassGuardKeyBoard();

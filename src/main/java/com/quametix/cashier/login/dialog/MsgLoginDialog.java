@@ -51,13 +51,13 @@ public class MsgLoginDialog extends BaseDialog implements PayActivity.SendSmsLis
 		super.onCreate(savedInstanceState);
 		setContentView(layout("quametix_cashier_dialog_login_prompt"));
 
-		etUser = (EditText)findViewById(id("et_user"));
-		tvLogin = (Button)findViewById(id("tv_ok"));
-		tvClose = (TextView)findViewById(id("tv_close"));
-		rlInfo = (RelativeLayout)findViewById(id("rl_info"));
-		llLogin = (LinearLayout)findViewById(id("ll_login"));
-		tvMsg = (TextView)findViewById(id("tv_msg_code"));
-		tvTitle = (TextView)findViewById(id("tv_title"));
+		etUser = findViewById(id("et_user"));
+		tvLogin = findViewById(id("tv_ok"));
+		tvClose = findViewById(id("tv_close"));
+		rlInfo = findViewById(id("rl_info"));
+		llLogin = findViewById(id("ll_login"));
+		tvMsg = findViewById(id("tv_msg_code"));
+		tvTitle = findViewById(id("tv_title"));
 
 		tvTitle.setTextColor(COLOR_TITLE);
 		tvTitle.setTextSize(SIZE_XH_40);

@@ -208,7 +208,6 @@ public class PayCreditDialog extends BaseDialog implements View.OnClickListener,
                 }
                 if (event != null) {
                     Bundle bundle = new Bundle();
-                    String payFieldsVal = "";
                     JSONArray array = new JSONArray();
                     try {
 
@@ -229,8 +228,7 @@ public class PayCreditDialog extends BaseDialog implements View.OnClickListener,
                         // If building the JSON fails, the fields converted so far are still sent.
                         SFPayLog.e(TAG, "快捷支付参数转换json异常：" + e.getMessage());
                     }
-                    payFieldsVal = array.toString();
-                    bundle.putString("payFieldsVal", payFieldsVal);
+                    bundle.putString("payFieldsVal", array.toString());
                     // The SMS code is an empty string when the bank does not use SMS.
                     bundle.putString("smsCode", bankSendSMS ? etSms.getText().toString() : "");
                     bundle.putString("cardType", payWayInfo.getCardType());

@@ -63,16 +63,16 @@ public class PayDialog extends BaseDialog implements StringEvent, View.OnClickLi
 
 		key = StringUtils.getDateString();
 		
-		llPasswordView = (RelativeLayout) findViewById(id("ll_password"));
-		tvClose = (TextView) findViewById(id("tv_close")); 
-		llPay = (LinearLayout) findViewById(id("ll_pay"));
-		tvChange = (TextView) findViewById(id("tv_change"));
-		payWay = (TextView) findViewById(id("tv_pay_type"));
-		phoneNum = (TextView) findViewById(id("tv_phone_num"));
-		amountText = (TextView) findViewById(id("tv_amount"));
-		detailText = (TextView) findViewById(id("tv_detail"));
-		TextView tvTitle = (TextView) findViewById(id("tv_title"));
-		otherUserBtn = (Button) findViewById(id("button1"));
+		llPasswordView = findViewById(id("ll_password"));
+		tvClose = findViewById(id("tv_close")); 
+		llPay = findViewById(id("ll_pay"));
+		tvChange = findViewById(id("tv_change"));
+		payWay = findViewById(id("tv_pay_type"));
+		phoneNum = findViewById(id("tv_phone_num"));
+		amountText = findViewById(id("tv_amount"));
+		detailText = findViewById(id("tv_detail"));
+		TextView tvTitle = findViewById(id("tv_title"));
+		otherUserBtn = findViewById(id("button1"));
 		
 		otherUserBtn.setVisibility(View.GONE);
 

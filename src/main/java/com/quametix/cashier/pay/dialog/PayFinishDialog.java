@@ -58,11 +58,10 @@ public class PayFinishDialog extends BaseDialog implements View.OnClickListener 
 		 * 背景
 		 */
 		int radius = PD_XH_136;
-		int sbg = COLOR_ICON_OK;
 		GradientDrawable gd = new GradientDrawable();
-		gd.setColor(sbg);
+		gd.setColor(COLOR_ICON_OK);
 		gd.setCornerRadius(radius);
-		gd.setStroke(STROKE_WIDTH, sbg);
+		gd.setStroke(STROKE_WIDTH, COLOR_ICON_OK);
 
 		TextView tvIcon = new TextView(getContext());
 		tvIcon.setText("√");
@@ -103,7 +102,7 @@ public class PayFinishDialog extends BaseDialog implements View.OnClickListener 
 		priceLp.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 		priceLp.setMargins(0, PD_XH_20, 0, PD_XH_44);
 
-		root.addView((tvPrice), priceLp);
+		root.addView(tvPrice, priceLp);
 
 		int id = drawLine(root, tvPrice.getId());
 

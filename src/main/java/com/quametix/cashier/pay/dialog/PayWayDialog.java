@@ -136,7 +136,7 @@ public class PayWayDialog extends BaseDialog{
 		root.addView(tvPWName, lp);
 		// Strictly greater: a balance exactly equal to the order amount is payable. An
 		// insufficient row gets no click listener, so it cannot be chosen.
-		if(orderAmt > (payWayInfo.getBalance())){
+		if(orderAmt > payWayInfo.getBalance()){
 			//余额不足时显示提示，且不可点击
 			tvPWName.setPadding(PD_XH_50, PD_XH_34, PD_XH_50, 0);
 			tvPWName.setTextColor(COLOR_TITLE);

@@ -74,12 +74,11 @@ public class MpayHandler {
 		String payPassword = bundle.getString("password");// 支付密码
 		String tradeType = bundle.getString("tradeType");// 交易类型
 		String requestTime = bundle.getString("payPwdKey");// 支付密码key
-		if((payWay == PayWay.BALANCE || payWay == PayWay.POINT)){//余额支付或者积分支付
+		if(payWay == PayWay.BALANCE || payWay == PayWay.POINT){//余额支付或者积分支付
 			serviceName = Contants.BALANCE_PAY_URL;
-			PayWay balanceOrPointPayEnum=PayWay.valueOf(bundle.getString("payWay"));
 			String remark=bundle.getString("remark");
 			request = new BalancePayRequestProtocol(businessNo, payPassword,
-					BusinessCode.valueOf(tradeType),balanceOrPointPayEnum, remark, requestTime);
+					BusinessCode.valueOf(tradeType),payWay, remark, requestTime);
 		} else if (payWay == PayWay.QUICK) {//快捷支付
 			serviceName = Contants.QUICK_PAY_URL;
 			String dynamicFields = bundle.getString("payFieldsVal");
@@ -169,10 +168,8 @@ public class MpayHandler {
 			resultDataBundle.putString("rltMsg", responseProtocol.getRltMsg());
 		}else{
 			SFPayLog.d(TAG, "发送短信成功");
-			int rltCode = PaymentResqContants.SEND_SMS_SUCCESS;
-			String rltMsg = "发送短信成功";
-			resultDataBundle.putString("rltMsg", rltMsg);
-			resultDataBundle.putInt("rltCode", rltCode);
+			resultDataBundle.putString("rltMsg", "发送短信成功");
+			resultDataBundle.putInt("rltCode", PaymentResqContants.SEND_SMS_SUCCESS);
 		}
 		return resultDataBundle;
 	}

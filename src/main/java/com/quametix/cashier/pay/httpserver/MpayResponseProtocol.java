@@ -21,7 +21,6 @@ public class MpayResponseProtocol extends MpayBaseResponseProtocol {
 
     @Override
     public void oriDataHandler(String oriDataJson) {
-        Map<String, Object> map = JsonUtil.json2Map(oriDataJson);
-        setOriDataMap(map);
+        setOriDataMap(JsonUtil.json2Map(oriDataJson));
     }
 }
