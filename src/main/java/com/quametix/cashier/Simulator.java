@@ -132,81 +132,81 @@ public class Simulator
 
 		JSONArray ja = new JSONArray();
 		// 余额
-		JSONObject js1 = new JSONObject();
-		js1.put("type", PayWay.BALANCE.toString());
-		js1.put("balance", 3000);
+		JSONObject balanceWay = new JSONObject();
+		balanceWay.put("type", PayWay.BALANCE.toString());
+		balanceWay.put("balance", 3000);
 
 		// 积分
-		JSONObject js2 = new JSONObject();
-		js2.put("type", PayWay.POINT.toString());
-		js2.put("balance", 6000);
+		JSONObject pointWay = new JSONObject();
+		pointWay.put("type", PayWay.POINT.toString());
+		pointWay.put("balance", 6000);
 
 		// 快捷
 
-		JSONObject js3 = new JSONObject();
-		js3.put("type", PayWay.QUICK.toString());
-		js3.put("bankName", "招商银行");
-		js3.put("cardType", CardType.DEBIT.name());
-		js3.put("cardNo", "2648");
-		js3.put("signNo", "11110");
-		js3.put("bankCode", "CMB");
-		js3.put("sfBankCode", "SF_BC");
+		JSONObject debitCardWay = new JSONObject();
+		debitCardWay.put("type", PayWay.QUICK.toString());
+		debitCardWay.put("bankName", "招商银行");
+		debitCardWay.put("cardType", CardType.DEBIT.name());
+		debitCardWay.put("cardNo", "2648");
+		debitCardWay.put("signNo", "11110");
+		debitCardWay.put("bankCode", "CMB");
+		debitCardWay.put("sfBankCode", "SF_BC");
 
 		// 动态化字段处理
-		JSONArray fields = new JSONArray();
-		JSONObject jjjj_1 = new JSONObject();
-		jjjj_1.put("fieldCode", "expDate");
-		jjjj_1.put("fieldText", "有效期");
-		jjjj_1.put("placeholder", "输入有效期");
-		jjjj_1.put("fieldType", "date");
-		JSONObject jjjj_2 = new JSONObject();
-		jjjj_2.put("fieldCode", "CCV2");
-		jjjj_2.put("fieldText", "CCV2");
-		jjjj_2.put("placeholder", "输入CCV2");
-		jjjj_2.put("fieldType", "string");
-		JSONObject jjjj_3 = new JSONObject();
-		jjjj_3.put("fieldCode", "idk");
-		jjjj_3.put("fieldText", "不知道");
-		jjjj_3.put("placeholder", "随便输");
-		jjjj_3.put("fieldType", "string");
-		fields.put(jjjj_1);
-		fields.put(jjjj_2);
-		fields.put(jjjj_3);
+		JSONArray debitFields = new JSONArray();
+		JSONObject debitExpDateField = new JSONObject();
+		debitExpDateField.put("fieldCode", "expDate");
+		debitExpDateField.put("fieldText", "有效期");
+		debitExpDateField.put("placeholder", "输入有效期");
+		debitExpDateField.put("fieldType", "date");
+		JSONObject debitCcv2Field = new JSONObject();
+		debitCcv2Field.put("fieldCode", "CCV2");
+		debitCcv2Field.put("fieldText", "CCV2");
+		debitCcv2Field.put("placeholder", "输入CCV2");
+		debitCcv2Field.put("fieldType", "string");
+		JSONObject debitIdkField = new JSONObject();
+		debitIdkField.put("fieldCode", "idk");
+		debitIdkField.put("fieldText", "不知道");
+		debitIdkField.put("placeholder", "随便输");
+		debitIdkField.put("fieldType", "string");
+		debitFields.put(debitExpDateField);
+		debitFields.put(debitCcv2Field);
+		debitFields.put(debitIdkField);
 		// The debit card asks for three fields: expDate, CCV2 and idk.
-		js3.put("dynamicFields", fields.toString());
+		debitCardWay.put("dynamicFields", debitFields.toString());
 
-		JSONObject js4 = new JSONObject();
-		js4.put("type", PayWay.QUICK.toString());
-		js4.put("bankName", "建设银行");
-		js4.put("cardType", CardType.CREDIT.name());
-		js4.put("cardNo", "3343");
-		js4.put("signNo", "122222");
-		js4.put("bankCode", "CBC");
-		js4.put("sfBankCode", "SF_BC");
+		JSONObject creditCardWay = new JSONObject();
+		creditCardWay.put("type", PayWay.QUICK.toString());
+		creditCardWay.put("bankName", "建设银行");
+		creditCardWay.put("cardType", CardType.CREDIT.name());
+		creditCardWay.put("cardNo", "3343");
+		creditCardWay.put("signNo", "122222");
+		creditCardWay.put("bankCode", "CBC");
+		creditCardWay.put("sfBankCode", "SF_BC");
 
 		// 动态化字段处理
-		JSONArray fields1 = new JSONArray();
-		JSONObject jjjj_11 = new JSONObject();
-		jjjj_11.put("fieldCode", "expDate");
-		jjjj_11.put("fieldText", "有效期");
-		jjjj_11.put("placeholder", "输入有效期");
-		jjjj_11.put("fieldType", "date");
-		JSONObject jjjj_31 = new JSONObject();
-		jjjj_31.put("fieldCode", "idk");
-		jjjj_31.put("fieldText", "不知道");
-		jjjj_31.put("placeholder", "随便输");
-		jjjj_31.put("fieldType", "string");
-		fields1.put(jjjj_11);
-		fields1.put(jjjj_31);
+		JSONArray creditFields = new JSONArray();
+		JSONObject creditExpDateField = new JSONObject();
+		creditExpDateField.put("fieldCode", "expDate");
+		creditExpDateField.put("fieldText", "有效期");
+		creditExpDateField.put("placeholder", "输入有效期");
+		creditExpDateField.put("fieldType", "date");
+		JSONObject creditIdkField = new JSONObject();
+		creditIdkField.put("fieldCode", "idk");
+		creditIdkField.put("fieldText", "不知道");
+		creditIdkField.put("placeholder", "随便输");
+		creditIdkField.put("fieldType", "string");
+		creditFields.put(creditExpDateField);
+		creditFields.put(creditIdkField);
 		// The credit card asks for two fields, expDate and idk, so readers must not assume a fixed
 		// field count.
-		js4.put("dynamicFields", fields1.toString());
+		creditCardWay.put("dynamicFields", creditFields.toString());
 
 		// 模拟器返回，所有的支付方式的数据
-		ja.put(js1);
-		ja.put(js2);
-		ja.put(js3);
-		ja.put(js4);
+		ja.put(balanceWay);
+		ja.put(pointWay);
+		ja.put(debitCardWay);
+		ja.put(creditCardWay);
 
 		oriDataMap.put(MpayApiHttpParams.PAYMENT_LIST, ja.toString());
 		resp.setOriDataMap(oriDataMap);
@@ -257,24 +257,24 @@ public class Simulator
 		oriDataMap.put("sfBankCode", "SF_BC");
 
 		JSONArray fields = new JSONArray();
-		JSONObject jjjj_1 = new JSONObject();
-		jjjj_1.put("fieldCode", "expDate");
-		jjjj_1.put("fieldText", "有效期HH");
-		jjjj_1.put("placeholder", "输入有效期");
-		jjjj_1.put("fieldType", "date");
-		JSONObject jjjj_2 = new JSONObject();
-		jjjj_2.put("fieldCode", "CCV1");
-		jjjj_2.put("fieldText", "CCV1");
-		jjjj_2.put("placeholder", "输入CCV1");
-		jjjj_2.put("fieldType", "string");
-		JSONObject jjjj_3 = new JSONObject();
-		jjjj_3.put("fieldCode", "idk");
-		jjjj_3.put("fieldText", "不知道");
-		jjjj_3.put("placeholder", "随便输");
-		jjjj_3.put("fieldType", "string");
-		fields.put(jjjj_1);
-		fields.put(jjjj_2);
-		fields.put(jjjj_3);
+		JSONObject expDateField = new JSONObject();
+		expDateField.put("fieldCode", "expDate");
+		expDateField.put("fieldText", "有效期HH");
+		expDateField.put("placeholder", "输入有效期");
+		expDateField.put("fieldType", "date");
+		JSONObject ccv1Field = new JSONObject();
+		ccv1Field.put("fieldCode", "CCV1");
+		ccv1Field.put("fieldText", "CCV1");
+		ccv1Field.put("placeholder", "输入CCV1");
+		ccv1Field.put("fieldType", "string");
+		JSONObject idkField = new JSONObject();
+		idkField.put("fieldCode", "idk");
+		idkField.put("fieldText", "不知道");
+		idkField.put("placeholder", "随便输");
+		idkField.put("fieldType", "string");
+		fields.put(expDateField);
+		fields.put(ccv1Field);
+		fields.put(idkField);
 		oriDataMap.put("dynamicFields", fields.toString());
 
 		resp.setOriDataMap(oriDataMap);

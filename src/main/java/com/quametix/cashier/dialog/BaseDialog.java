@@ -266,41 +266,41 @@ public class BaseDialog extends Dialog {
 	
 	
 	@SuppressLint("NewApi")
-	protected void setBackground(LinearLayout layout, Drawable res){
+	protected void setBackground(LinearLayout layout, Drawable drawable){
 		// The deprecated call is tried first, and setBackground is the fallback if it throws.
 		try{
-			layout.setBackgroundDrawable(res);
+			layout.setBackgroundDrawable(drawable);
 		}catch(Throwable e){
-			layout.setBackground(res);
+			layout.setBackground(drawable);
 		}
 	}
 	
 	@SuppressLint("NewApi")
-	protected void setBackground(Button layout, Drawable res){
+	protected void setBackground(Button button, Drawable drawable){
 		try{
-			layout.setBackgroundDrawable(res);
+			button.setBackgroundDrawable(drawable);
 		}catch(Throwable e){
-			layout.setBackground(res);
-		}
-	}
-	
-	
-	@SuppressLint("NewApi")
-	protected void setBackground(RelativeLayout layout, Drawable res){
-		try{
-			layout.setBackgroundDrawable(res);
-		}catch(Throwable e){
-			layout.setBackground(res);
+			button.setBackground(drawable);
 		}
 	}
 	
 	
 	@SuppressLint("NewApi")
-	protected void setBackground(TextView layout, Drawable res){
+	protected void setBackground(RelativeLayout layout, Drawable drawable){
 		try{
-			layout.setBackgroundDrawable(res);
+			layout.setBackgroundDrawable(drawable);
 		}catch(Throwable e){
-			layout.setBackground(res);
+			layout.setBackground(drawable);
+		}
+	}
+	
+	
+	@SuppressLint("NewApi")
+	protected void setBackground(TextView textView, Drawable drawable){
+		try{
+			textView.setBackgroundDrawable(drawable);
+		}catch(Throwable e){
+			textView.setBackground(drawable);
 		}
 	}
 

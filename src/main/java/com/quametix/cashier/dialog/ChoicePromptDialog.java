@@ -65,25 +65,25 @@ public class ChoicePromptDialog extends BaseDialog implements View.OnClickListen
 		RelativeLayout.LayoutParams lpPos = new RelativeLayout.LayoutParams(noNegative ? RelativeLayout.LayoutParams.MATCH_PARENT : (int)(displayMetrics.widthPixels*0.45+0.5), RelativeLayout.LayoutParams.WRAP_CONTENT);
 		
 		if (!noNegative) {
-			RelativeLayout llNegative = new RelativeLayout(getContext());
-			RelativeLayout.LayoutParams negLp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-			negLp.addRule(RelativeLayout.BELOW, lineId);
-			llNegative.setLayoutParams(negLp);
+			RelativeLayout rlButtons = new RelativeLayout(getContext());
+			RelativeLayout.LayoutParams buttonsLp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+			buttonsLp.addRule(RelativeLayout.BELOW, lineId);
+			rlButtons.setLayoutParams(buttonsLp);
 			
 			//positive
-			llNegative.addView(tvPositive, lpPos);
+			rlButtons.addView(tvPositive, lpPos);
 			
 			//center line
 			View line = new View(getContext());
 			line.setBackgroundColor(COLOR_LINE);
 			line.setId(tvPositive.getId() + 1);
-			RelativeLayout.LayoutParams llLine = new RelativeLayout.LayoutParams(1, RelativeLayout.LayoutParams.WRAP_CONTENT);
+			RelativeLayout.LayoutParams lineLp = new RelativeLayout.LayoutParams(1, RelativeLayout.LayoutParams.WRAP_CONTENT);
 			// Pinning the divider to the top and bottom of the positive button makes it match that
 			// button's height.
-			llLine.addRule(RelativeLayout.ALIGN_TOP, tvPositive.getId());
-			llLine.addRule(RelativeLayout.ALIGN_BOTTOM, tvPositive.getId());
-			llLine.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
-			llNegative.addView(line, llLine);
+			lineLp.addRule(RelativeLayout.ALIGN_TOP, tvPositive.getId());
+			lineLp.addRule(RelativeLayout.ALIGN_BOTTOM, tvPositive.getId());
+			lineLp.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+			rlButtons.addView(line, lineLp);
 			
 			tvNegative = new TextView(getContext());
 			tvNegative.setText(negative);
@@ -94,9 +94,9 @@ public class ChoicePromptDialog extends BaseDialog implements View.OnClickListen
 			tvNegative.setPadding(0, PD_XH_32, 0, PD_XH_32);
 			RelativeLayout.LayoutParams lpNeg = new RelativeLayout.LayoutParams((int)(displayMetrics.widthPixels*0.45+0.5), RelativeLayout.LayoutParams.WRAP_CONTENT);
 			lpNeg.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
-			llNegative.addView(tvNegative, lpNeg);
+			rlButtons.addView(tvNegative, lpNeg);
 			
-			rootLayout.addView(llNegative);
+			rootLayout.addView(rlButtons);
 		}else {
 			lpPos.addRule(RelativeLayout.BELOW, lineId);
 			rootLayout.addView(tvPositive, lpPos);

@@ -54,6 +54,6 @@ public abstract class PayEvent {
 	/**
 	 * 绑卡
 	 */
-	public void onBindBankCard(String btap, String mobile,String smcVal){	}
+	public void onBindBankCard(String cardNo, String bankCode,String cardType){	}
 
 }

@@ -92,7 +92,7 @@ public class PayActivity extends Activity {
 	/***************** 参数 */
 
 	/***************** 域 */
-	private LoginDialog dialog;
+	private LoginDialog loginDialog;
 	private PayDialog payDialog;
 
 	/***************** 域 */
@@ -269,31 +269,31 @@ public class PayActivity extends Activity {
 	/****************** 对话框 */
 
 	private void loginDialog() {
-		dialog = new LoginDialog(this, resources);
+		loginDialog = new LoginDialog(this, resources);
 		PayEvent e = new PayEvent() {
 			@Override
-			public void onLogin(Bundle name) {
-				name.putInt("loginType", 0);
-				doLogin(name);
+			public void onLogin(Bundle bundle) {
+				bundle.putInt("loginType", 0);
+				doLogin(bundle);
 			}
 
 			@Override
 			public void onClickExit() {
 				super.onClickExit();
-				exitPay(dialog);
+				exitPay(loginDialog);
 			}
 
 			@Override
 			public void onLoginStyle(int style) {
 				super.onLoginStyle(style);
 				if (style == 1) {
-					dialog.dismiss();
+					loginDialog.dismiss();
 					msgLoginDialog();
 				}
 			}
 		};
-		dialog.setEvent(e);
-		dialog.show();
+		loginDialog.setEvent(e);
+		loginDialog.show();
 	}
 
 	/**
@@ -303,9 +303,9 @@ public class PayActivity extends Activity {
 		final MsgLoginDialog msgLoginDialog = new MsgLoginDialog(this);
 		PayEvent e = new PayEvent() {
 			@Override
-			public void onLogin(Bundle name) {
-				name.putInt("loginType", 1);
-				doLogin(name);
+			public void onLogin(Bundle bundle) {
+				bundle.putInt("loginType", 1);
+				doLogin(bundle);
 			}
 
 			@Override
@@ -1191,7 +1191,7 @@ public class PayActivity extends Activity {
 			case PaymentResqContants.MEMBER_INCORRECT2:
 				// This passes the login dialog field, which is null unless a password login dialog
 				// was opened.
-				loginFail(dialog, rltMsg);
+				loginFail(loginDialog, rltMsg);
 				break;
 			case PaymentResqContants.MEMBER_LOCKED:
 				fail(rltMsg);
@@ -1306,13 +1306,13 @@ public class PayActivity extends Activity {
 		// Copies in 1024-byte chunks until read returns -1; both streams close on every path and
 		// a failure propagates to loadResources.
 		try (InputStream in = getAssets().open("quametix_cashierlib.apk");
-				FileOutputStream fw = new FileOutputStream(new File(path))) {
-			byte[] g = new byte[1024];
+				FileOutputStream out = new FileOutputStream(new File(path))) {
+			byte[] buffer = new byte[1024];
 			int len;
-			while ((len = in.read(g)) != -1) {
-				fw.write(g, 0, len);
+			while ((len = in.read(buffer)) != -1) {
+				out.write(buffer, 0, len);
 			}
-			fw.flush();
+			out.flush();
 		}
 
 		return path;

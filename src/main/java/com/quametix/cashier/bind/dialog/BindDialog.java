@@ -37,7 +37,7 @@ public class BindDialog extends BaseDialog implements View.OnClickListener {
 
     private DialogWebViewClient diaClient;
     private String bankCardNum, bankCodeVal, cardTypeVal, showTxt, result;
-    private Handler mhHandler = new Handler();
+    private Handler mHandler = new Handler();
 
     private String mUrl;
     private String phoneNum;
@@ -97,18 +97,18 @@ public class BindDialog extends BaseDialog implements View.OnClickListener {
         completeBtn.setId(backBtn.getId() + 1);
         completeBtn.setOnClickListener(this);
 
-        boolean hasPhneNum;
+        boolean hasPhoneNum;
         if (phoneNum == null || phoneNum.isEmpty()) {
-            hasPhneNum = false;
+            hasPhoneNum = false;
         } else {
-            hasPhneNum = true;
+            hasPhoneNum = true;
         }
 
         mTitle = new TextView(getContext());
         mTitle.setId(1);
         mTitle.setText("顺手付");
         mTitle.setTextSize(SIZE_XH_40);
-        if (hasPhneNum) {
+        if (hasPhoneNum) {
             mTitle.setPadding(0, PD_XH_26, 0, PD_XH_10);
         } else {
             mTitle.setPadding(0, PD_XH_44, 0, PD_XH_44);
@@ -118,23 +118,23 @@ public class BindDialog extends BaseDialog implements View.OnClickListener {
         mTitle.setMaxLines(1);
         RelativeLayout.LayoutParams titleLayoutParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
                 LayoutParams.WRAP_CONTENT);
-        if (hasPhneNum) {
+        if (hasPhoneNum) {
             titleLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         } else {
             titleLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         }
         navLayout.addView(mTitle, titleLayoutParams);
 
-        if (hasPhneNum) {
-            TextView mPhone = new TextView(getContext());
-            mPhone.setText(formatPhoneNum(phoneNum));
-            mPhone.setTextSize(SIZE_XH_30);
+        if (hasPhoneNum) {
+            TextView tvPhone = new TextView(getContext());
+            tvPhone.setText(formatPhoneNum(phoneNum));
+            tvPhone.setTextSize(SIZE_XH_30);
             RelativeLayout.LayoutParams phoneLayoutParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
                     LayoutParams.WRAP_CONTENT);
             phoneLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
             phoneLayoutParams.addRule(RelativeLayout.BELOW, mTitle.getId());
             phoneLayoutParams.setMargins(0, 0, 0, PD_XH_20);
-            navLayout.addView(mPhone, phoneLayoutParams);
+            navLayout.addView(tvPhone, phoneLayoutParams);
         }
 
         mContent.addView(navLayout, new RelativeLayout.LayoutParams(
@@ -198,7 +198,7 @@ public class BindDialog extends BaseDialog implements View.OnClickListener {
                         bankCardNum = values[0];
                         bankCodeVal = values[1];
                         cardTypeVal = values[2];
-                        mhHandler.post(new Runnable() {
+                        mHandler.post(new Runnable() {
 
                             @Override
                             public void run() {

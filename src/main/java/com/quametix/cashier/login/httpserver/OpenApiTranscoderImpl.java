@@ -19,9 +19,9 @@ public class OpenApiTranscoderImpl implements OpenApiTranscoder {
 
 	    if (protocol.getEncryptType() != null && protocol.getEncryptType().equals("1")) {
 
-	        String oldkey = createKey(protocol);
+	        String desKey = createKey(protocol);
 
-	        des3Data = Des3Util.encrypt(protocol.getData(), oldkey);
+	        des3Data = Des3Util.encrypt(protocol.getData(), desKey);
 	    }
 	    SFPayLog.d(TAG, "加密后data: "+des3Data);
 
@@ -43,9 +43,9 @@ public class OpenApiTranscoderImpl implements OpenApiTranscoder {
 	        String oriData = protocol.getData();
 	        if (protocol.getEncryptType() != null && protocol.getEncryptType().equals("1")) {
 
-	            String oldkey = createKey(protocol);
+	            String desKey = createKey(protocol);
 
-	            oriData = Des3Util.decrypt(protocol.getData(), oldkey);
+	            oriData = Des3Util.decrypt(protocol.getData(), desKey);
 	        }
 
 	        protocol.oriDataHandler(oriData);

@@ -99,10 +99,10 @@ public class PayCreditDialog extends BaseDialog implements View.OnClickListener,
         rlayout.addView(tvBack, backParams);
 
         int curLayoutId = tvtitle.getId();
-        String addTypeStr = "";
+        String cardTypeName = "";
         try {
             // An unknown or null card type is logged, and the label falls back to an empty string.
-            addTypeStr = CardType.valueOf(payWayInfo.getCardType()).getText();
+            cardTypeName = CardType.valueOf(payWayInfo.getCardType()).getText();
         } catch (Exception e) {
             SFPayLog.e(TAG, String.format("卡类型[%s]异常", payWayInfo.getCardType()));
         }
@@ -114,7 +114,7 @@ public class PayCreditDialog extends BaseDialog implements View.OnClickListener,
 
         // The card line goes first, then optional field rows, then the SMS row. The pay button is
         // placed below whatever id the chain ends with.
-        curLayoutId = drawCard(rlayout, curLayoutId, payWayInfo.getBankName(), addTypeStr, payWayInfo.getCardNo());
+        curLayoutId = drawCard(rlayout, curLayoutId, payWayInfo.getBankName(), cardTypeName, payWayInfo.getCardNo());
         if (hasDynamicFields) {
             for (DynamicFields dynamicField : payWayInfo.getDynamicFields()) {
                 curLayoutId = drawCardVerifyInfo(rlayout, curLayoutId, dynamicField);
@@ -299,12 +299,12 @@ public class PayCreditDialog extends BaseDialog implements View.OnClickListener,
         }
     };
 
-    private int drawCard(RelativeLayout rlayout, int beforeId, String pwname, String addTypeStr, String cardNoHide) {
+    private int drawCard(RelativeLayout rlayout, int beforeId, String bankName, String cardTypeName, String cardNo) {
         int cardLineId = drawLine(rlayout, beforeId);
         TextView tvPWName = new TextView(getContext());
-        // cardNoHide is shown exactly as given. addTypeStr is empty when the card type did not map
+        // cardNo is shown exactly as given. cardTypeName is empty when the card type did not map
         // to a CardType.
-        tvPWName.setText(pwname + " " + addTypeStr + " " + cardNoHide);
+        tvPWName.setText(bankName + " " + cardTypeName + " " + cardNo);
         tvPWName.setTextSize(SIZE_XH_36);
         tvPWName.setId(cardLineId + 1);
         tvPWName.setPadding(PD_XH_34, PD_XH_34, 0, PD_XH_34);
@@ -317,51 +317,51 @@ public class PayCreditDialog extends BaseDialog implements View.OnClickListener,
     }
 
     private int drawCardVerifyInfo(RelativeLayout rlayout, int before, DynamicFields dynamicFields) {
-        RelativeLayout rl8 = new RelativeLayout(getContext());
-        rl8.setPadding(0, PD_XH_5, 0, PD_XH_5);
-        setBackground(rl8, getRoundDrawable(Color.WHITE));
-        RelativeLayout.LayoutParams rl8Params = new RelativeLayout.LayoutParams(
+        RelativeLayout fieldRow = new RelativeLayout(getContext());
+        fieldRow.setPadding(0, PD_XH_5, 0, PD_XH_5);
+        setBackground(fieldRow, getRoundDrawable(Color.WHITE));
+        RelativeLayout.LayoutParams fieldRowParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        rl8Params.addRule(RelativeLayout.BELOW, before);
-        rl8Params.setMargins(PD_XH_34, PD_XH_30, PD_XH_34, PD_XH_30);
-        rlayout.addView(rl8, rl8Params);
+        fieldRowParams.addRule(RelativeLayout.BELOW, before);
+        fieldRowParams.setMargins(PD_XH_34, PD_XH_30, PD_XH_34, PD_XH_30);
+        rlayout.addView(fieldRow, fieldRowParams);
 
-        TextView cardBack = new TextView(getContext());
-        cardBack.setText(dynamicFields.getFieldText());
-        cardBack.setGravity(Gravity.CENTER_VERTICAL);
-        cardBack.setTextSize(PD_XH_36);
+        TextView tvFieldText = new TextView(getContext());
+        tvFieldText.setText(dynamicFields.getFieldText());
+        tvFieldText.setGravity(Gravity.CENTER_VERTICAL);
+        tvFieldText.setTextSize(PD_XH_36);
         // Ids used here: label before+1, input before+2, row container before+3. The container id
         // is returned so the next row can be placed below it.
-        cardBack.setId(before + 1);
-        cardBack.setPadding(PD_XH_20, PD_XH_26, 0, PD_XH_26);
-        RelativeLayout.LayoutParams cardBackParams = new RelativeLayout.LayoutParams(
+        tvFieldText.setId(before + 1);
+        tvFieldText.setPadding(PD_XH_20, PD_XH_26, 0, PD_XH_26);
+        RelativeLayout.LayoutParams fieldTextParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        cardBackParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
-        rl8.addView(cardBack, cardBackParams);
+        fieldTextParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+        fieldRow.addView(tvFieldText, fieldTextParams);
 
-        EditText etCardBack = new EditText(getContext());
-        etCardBack.setGravity(Gravity.CENTER_VERTICAL);
-        etCardBack.setId(cardBack.getId() + 1);
-        etCardBack.setTextSize(PD_XH_36);
-        etCardBack.setHint(dynamicFields.getPlaceholder());
-        etCardBack.setBackgroundColor(Color.TRANSPARENT);
-        etCardBack.addTextChangedListener(textWatcher);
-        etCardBack.setPadding(PD_XH_5, 0, 0, 0);
+        EditText etField = new EditText(getContext());
+        etField.setGravity(Gravity.CENTER_VERTICAL);
+        etField.setId(tvFieldText.getId() + 1);
+        etField.setTextSize(PD_XH_36);
+        etField.setHint(dynamicFields.getPlaceholder());
+        etField.setBackgroundColor(Color.TRANSPARENT);
+        etField.addTextChangedListener(textWatcher);
+        etField.setPadding(PD_XH_5, 0, 0, 0);
         // The tag carries the field definition that the pay button reads for validation and for
         // the JSON it sends.
-        etCardBack.setTag(dynamicFields);
-        etList.add(etCardBack);
+        etField.setTag(dynamicFields);
+        etList.add(etField);
         // Date fields open a picker when they get focus instead of relying on typed input.
         if (!StringUtils.isEmpty(dynamicFields.getFieldType()) && dynamicFields.getFieldType().equals("date"))
-            etCardBack.setOnFocusChangeListener(dateFocusChangeListener);
+            etField.setOnFocusChangeListener(dateFocusChangeListener);
         RelativeLayout.LayoutParams etParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        etParams.addRule(RelativeLayout.RIGHT_OF, cardBack.getId());
+        etParams.addRule(RelativeLayout.RIGHT_OF, tvFieldText.getId());
         etParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         etParams.setMargins(0, PD_XH_5, 0, 0);
-        rl8.addView(etCardBack, etParams);
-        rl8.setId(etCardBack.getId() + 1);
-        return rl8.getId();
+        fieldRow.addView(etField, etParams);
+        fieldRow.setId(etField.getId() + 1);
+        return fieldRow.getId();
     }
 
     private int drawSendSMS(RelativeLayout rlayout, int beforeId) {

@@ -39,7 +39,7 @@ public class PayDialog extends BaseDialog implements StringEvent, View.OnClickLi
 	private TextView amountText;
 	private TextView detailText;
 	private RelativeLayout llPasswordView;
-	private PasswordInputView view;
+	private PasswordInputView passwordView;
 	private Button otherUserBtn;
 	
 	private Context activity;
@@ -49,10 +49,10 @@ public class PayDialog extends BaseDialog implements StringEvent, View.OnClickLi
 	
 	protected Resources res;
 
-	public PayDialog(Context activity, Resources mResources) {
+	public PayDialog(Context activity, Resources resources) {
 		super(activity);
 		this.activity = activity;
-		res = mResources;
+		res = resources;
 	}
 
 	@Override
@@ -104,31 +104,31 @@ public class PayDialog extends BaseDialog implements StringEvent, View.OnClickLi
 		setBackground(llPay, getBgDrawable(COLOR_BG));
 
 		/** 创建密码输入View */
-		view = new PasswordInputView(activity, null, this);
+		passwordView = new PasswordInputView(activity, null, this);
 
 		/** 使用授权的方式 */
 		PassGuardEdit.setLicense("YOUR_PASSGUARD_LICENSE");
 
 		/** 开启加密并设置密钥 */
-		view.setEncrypt(true);
-		view.setCipherKey(MD5Util.md5Hex(key));
+		passwordView.setEncrypt(true);
+		passwordView.setCipherKey(MD5Util.md5Hex(key));
 
 		// 给按钮开启事件
-		view.setButtonPress(true);
+		passwordView.setButtonPress(true);
 
 		// 限制输入字符
-		view.setMatchRegex("^[a-zA-Z]+[0-9]+$");
+		passwordView.setMatchRegex("^[a-zA-Z]+[0-9]+$");
 
 		// 使用数字键盘
-		view.useNumberPad(true);
+		passwordView.useNumberPad(true);
 
 		// 初始化键盘
-		view.initPassGuardKeyBoard();
+		passwordView.initPassGuardKeyBoard();
 
 		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 		lp.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 		lp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
-		llPasswordView.addView(view, lp);
+		llPasswordView.addView(passwordView, lp);
 
 		tvClose.setOnClickListener(this);
 		tvChange.setOnClickListener(this);
@@ -141,7 +141,7 @@ public class PayDialog extends BaseDialog implements StringEvent, View.OnClickLi
 		dismiss();
 		if (event != null) {
 			Bundle bundle = new Bundle();
-			bundle.putString("payPwd", view.getOutput1());
+			bundle.putString("payPwd", passwordView.getOutput1());
 			bundle.putString("payPwdKey", key);
 			event.onInputFinish(bundle);
 		}
@@ -166,9 +166,9 @@ public class PayDialog extends BaseDialog implements StringEvent, View.OnClickLi
 
 		super.show();
 
-		if (view != null) {
-			view.clear();
-			view.StartPassGuardKeyBoard();
+		if (passwordView != null) {
+			passwordView.clear();
+			passwordView.StartPassGuardKeyBoard();
 		}
 	}
 
@@ -206,7 +206,7 @@ public class PayDialog extends BaseDialog implements StringEvent, View.OnClickLi
 	@Override
 	public void dismiss() {
 		super.dismiss();
-		view.StopPassGuardKeyBoard();
+		passwordView.StopPassGuardKeyBoard();
 	}
 
 	@Override

@@ -187,19 +187,19 @@ public class PayWayDialog extends BaseDialog{
 		lp.addRule(RelativeLayout.BELOW, id);
 		root.addView(tvPWName, lp);
 
-		TextView tvAdd = new TextView(getContext());
-		tvAdd.setText("> ");
-		tvAdd.setGravity(Gravity.RIGHT);
-		tvAdd.setId(tvPWName.getId() + 1);
-		tvAdd.setTextSize(SIZE_XH_36);
-		tvAdd.setPadding(0, PD_XH_34, PD_XH_50, PD_XH_34);
-		tvAdd.setTextColor(COLOR_SURE_BTN_TITLE_DISABLE);
+		TextView tvArrow = new TextView(getContext());
+		tvArrow.setText("> ");
+		tvArrow.setGravity(Gravity.RIGHT);
+		tvArrow.setId(tvPWName.getId() + 1);
+		tvArrow.setTextSize(SIZE_XH_36);
+		tvArrow.setPadding(0, PD_XH_34, PD_XH_50, PD_XH_34);
+		tvArrow.setTextColor(COLOR_SURE_BTN_TITLE_DISABLE);
 		RelativeLayout.LayoutParams lp2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		lp2.addRule(RelativeLayout.BELOW, id);
 		// The arrow sits to the right of the name on the same row and shares the same BELOW
 		// anchor, so both views align to the divider above.
 		lp2.addRule(RelativeLayout.RIGHT_OF, tvPWName.getId());
-		root.addView(tvAdd, lp2);
+		root.addView(tvArrow, lp2);
 		
 		View.OnClickListener listener = new View.OnClickListener() {
 			@Override
@@ -211,7 +211,7 @@ public class PayWayDialog extends BaseDialog{
 			}
 		};
 		tvPWName.setOnClickListener(listener);
-		tvAdd.setOnClickListener(listener);
+		tvArrow.setOnClickListener(listener);
 	}
 
 	/**
@@ -244,17 +244,17 @@ public class PayWayDialog extends BaseDialog{
 		lp.addRule(RelativeLayout.BELOW, id);
 		root.addView(tvPWName, lp);
 
-		TextView tvAdd = new TextView(getContext());
-		tvAdd.setText("> ");
-		tvAdd.setGravity(Gravity.RIGHT);
-		tvAdd.setId(tvPWName.getId() + 1);
-		tvAdd.setTextSize(SIZE_XH_36);
-		tvAdd.setPadding(0, PD_XH_34, PD_XH_50, PD_XH_34);
-		tvAdd.setTextColor(COLOR_SURE_BTN_TITLE_DISABLE);
+		TextView tvArrow = new TextView(getContext());
+		tvArrow.setText("> ");
+		tvArrow.setGravity(Gravity.RIGHT);
+		tvArrow.setId(tvPWName.getId() + 1);
+		tvArrow.setTextSize(SIZE_XH_36);
+		tvArrow.setPadding(0, PD_XH_34, PD_XH_50, PD_XH_34);
+		tvArrow.setTextColor(COLOR_SURE_BTN_TITLE_DISABLE);
 		RelativeLayout.LayoutParams lp2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		lp2.addRule(RelativeLayout.BELOW, id);
 		lp2.addRule(RelativeLayout.RIGHT_OF, tvPWName.getId());
-		root.addView(tvAdd, lp2);
+		root.addView(tvArrow, lp2);
 
 		View.OnClickListener listener = new View.OnClickListener() {
 			@Override
@@ -266,7 +266,7 @@ public class PayWayDialog extends BaseDialog{
 			}
 		};
 		tvPWName.setOnClickListener(listener);
-		tvAdd.setOnClickListener(listener);
+		tvArrow.setOnClickListener(listener);
 		return tvPWName.getId();
 	}
 }

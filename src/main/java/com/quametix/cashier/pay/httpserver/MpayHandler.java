@@ -114,12 +114,12 @@ public class MpayHandler {
 		return resultBundle;
 	}
 
-	public static Bundle queryWayList(String tardeType,
+	public static Bundle queryWayList(String tradeType,
 			String businessNo,String isContinue,String remark) {
 		Bundle resultBundle = new Bundle();
 		MpayResponseProtocol responseProtocol = null;
 		SFPayLog.d(TAG, "发起查询支付方式");
-		BusinessCode tradeScene=BusinessCode.valueOf(tardeType);
+		BusinessCode tradeScene=BusinessCode.valueOf(tradeType);
 		QueryPayWayRequestProtocol requestProtocol = new QueryPayWayRequestProtocol(
 				tradeScene,remark,StringUtils.isEmpty(isContinue)?"N":isContinue);
 		requestProtocol.setBusinessNo(businessNo);
