@@ -149,7 +149,7 @@ public class PayActivity extends Activity {
 		// launch replaces the previous session.
 		HttpCoreExecuterTask.sessionId = orderInfo.getString("sessionId");
 
-		SFPayLog.d("TAG", "HttpCoreExecuterTask.sessionId====>"
+		SFPayLog.d(TAG, "HttpCoreExecuterTask.sessionId====>"
 				+ (StringUtils.isEmpty(HttpCoreExecuterTask.sessionId) ? "empty" : "***"));
 
 		/**
@@ -256,7 +256,7 @@ public class PayActivity extends Activity {
 			if (StringUtils.isEmpty(HttpCoreExecuterTask.sessionId)) {
 				setResult(PaymentResqContants.SESSION_NULL, "账户登录失效");
 			} else {
-				SFPayLog.d("TAG", "HttpCoreExecuterTask.sessionId====>***");
+				SFPayLog.d(TAG, "HttpCoreExecuterTask.sessionId====>***");
 				if(businessCode == BusinessCode.RECHARGE){
 					doQueryWayList("","","");
 				}else{

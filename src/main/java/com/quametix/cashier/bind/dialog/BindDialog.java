@@ -202,7 +202,7 @@ public class BindDialog extends BaseDialog implements View.OnClickListener {
 
                             @Override
                             public void run() {
-                                SFPayLog.d("BindDialog", "bankCardNum:" + bankCardNum);
+                                SFPayLog.d(TAG, "bankCardNum:" + bankCardNum);
                             }
                         });
                         break;

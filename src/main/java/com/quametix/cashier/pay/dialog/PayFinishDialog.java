@@ -69,7 +69,6 @@ public class PayFinishDialog extends BaseDialog implements View.OnClickListener 
 		tvIcon.setTextSize(SIZE_XH_100);
 		tvIcon.setGravity(Gravity.CENTER);
 		setBackground(tvIcon, gd);
-		tvIcon.setId(tvTitle.getId() + 1);
 		tvIcon.setTextColor(Color.WHITE);
 
 		RelativeLayout.LayoutParams iconLp = new RelativeLayout.LayoutParams(radius * 2, radius * 2);
@@ -82,7 +81,6 @@ public class PayFinishDialog extends BaseDialog implements View.OnClickListener 
 		tvSucceed.setText(goodsName);
 		tvSucceed.setId(tvIcon.getId() + 1);
 		tvSucceed.setTextSize(SIZE_XH_30);
-		System.out.println("haha");
 		tvSucceed.setTextColor(COLOR_TOP_BTN);
 
 		RelativeLayout.LayoutParams succeedLp = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
