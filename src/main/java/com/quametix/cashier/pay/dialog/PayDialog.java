@@ -46,8 +46,6 @@ public class PayDialog extends BaseDialog implements StringEvent, View.OnClickLi
 	private String key;
 
 	private PayEvent event;
-	
-	protected Resources res;
 
 	public PayDialog(Context activity, Resources resources) {
 		super(activity);
