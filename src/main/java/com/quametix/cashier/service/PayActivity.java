@@ -1096,8 +1096,8 @@ public class PayActivity extends Activity {
 						HashMap<String, Object> oriDataMap = (HashMap<String, Object>) dm;
 						Iterator<Map.Entry<String, Object>> it = oriDataMap.entrySet().iterator();
 						while (it.hasNext()) {
-							Map.Entry<String, Object> ma = it.next();
-							SFPayLog.d(TAG, ma.getKey() + "," + ma.getValue());
+							Map.Entry<String, Object> entry = it.next();
+							SFPayLog.d(TAG, entry.getKey() + "," + entry.getValue());
 						}
 					}
 					setResult(rltCode, b2);
@@ -1148,9 +1148,9 @@ public class PayActivity extends Activity {
 				Toast.makeText(PayActivity.this, "短信发送成功", Toast.LENGTH_SHORT).show();
 				break;
 			case PaymentResqContants.QUERY_BANK_CARD_SUCCESS:
-				String pj = bundle.getString("payment");
+				String paymentJson = bundle.getString("payment");
 				try {
-					PayWayInfo newPw = resolvPayWay(pj);
+					PayWayInfo newPw = resolvPayWay(paymentJson);
 					if (items == null) {
 						items = new ArrayList<PayWayInfo>();
 					}

@@ -21,16 +21,16 @@ public class OpenApiHandler {
 	 * 会员登录
 	 */
 	public static Bundle login(Bundle bundle){
-		Bundle _bundle = new Bundle();
+		Bundle resultBundle = new Bundle();
 		OpenRequestProtocol data = null;
 		JSONObject js = new JSONObject();
 		try {
 			int loginType = bundle.getInt("loginType");
 			if(loginType != 0 && loginType != 1){
 				SFPayLog.e(TAG, "无效登录方式");
-				_bundle.putInt("rltCode", PaymentResqContants.UNKONW_FAIL);
-				_bundle.putString("rltMsg", "系统错误");
-				return _bundle;
+				resultBundle.putInt("rltCode", PaymentResqContants.UNKONW_FAIL);
+				resultBundle.putString("rltMsg", "系统错误");
+				return resultBundle;
 			}
 			String serviceType = null;
 			if(loginType == 0){//密码登录
@@ -51,9 +51,9 @@ public class OpenApiHandler {
 		}catch(Exception e){}
 
 		if(data == null){
-			_bundle.putInt("rltCode", PaymentResqContants.UNKONW_FAIL);
-			_bundle.putString("rltMsg", "系统异常");
-			return _bundle;
+			resultBundle.putInt("rltCode", PaymentResqContants.UNKONW_FAIL);
+			resultBundle.putString("rltMsg", "系统异常");
+			return resultBundle;
 		}
 		OpenResponseProtocol resp;
 		if(Simulator.isSimulator){
@@ -62,9 +62,9 @@ public class OpenApiHandler {
 			resp = HttpHandlerClient.execOpenHttp(Contants.OPENAPI_ADDRESS+Contants.OPEN_API_URL, data, "");
 		}
 		if(!PaymentResqContants.RLT_SUCCESS_CODE.equals(resp.getCode())){
-			_bundle.putInt("rltCode", Integer.valueOf(resp.getCode()));
-			_bundle.putString("rltMsg", resp.getMsg());
-			return _bundle;
+			resultBundle.putInt("rltCode", Integer.valueOf(resp.getCode()));
+			resultBundle.putString("rltMsg", resp.getMsg());
+			return resultBundle;
 		}
 		SFPayLog.d(TAG, "登录成功");
 		String token = resp.getOriDataMap().get("token").toString();
@@ -77,7 +77,7 @@ public class OpenApiHandler {
 	 * 发送短信验证码
 	 */
 	public static Bundle sendSmsVerify(Bundle bundle){
-		Bundle _bundle = new Bundle();
+		Bundle resultBundle = new Bundle();
 
 		OpenRequestProtocol data;
         try {
@@ -86,9 +86,9 @@ public class OpenApiHandler {
             data = new OpenRequestProtocol(js.toString(), "smsMpayLogin");
         } catch (Exception e) {
         	SFPayLog.e(TAG, e.getMessage());
-        	_bundle.putInt("rltCode", PaymentResqContants.UNKONW_FAIL);
-			_bundle.putString("rltMsg", "系统错误");
-            return _bundle;
+        	resultBundle.putInt("rltCode", PaymentResqContants.UNKONW_FAIL);
+			resultBundle.putString("rltMsg", "系统错误");
+            return resultBundle;
         }
 
         OpenResponseProtocol resp;
@@ -98,13 +98,13 @@ public class OpenApiHandler {
         	resp = HttpHandlerClient.execOpenHttp(Contants.OPENAPI_ADDRESS+Contants.OPEN_API_URL, data, "");
         }
 		if(!PaymentResqContants.RLT_SUCCESS_CODE.equals(resp.getCode())){
-			_bundle.putInt("rltCode", Integer.valueOf(resp.getCode()));
-			_bundle.putString("rltMsg", resp.getMsg());
-			return _bundle;
+			resultBundle.putInt("rltCode", Integer.valueOf(resp.getCode()));
+			resultBundle.putString("rltMsg", resp.getMsg());
+			return resultBundle;
 		}
 		SFPayLog.d(TAG, "下发短信申请成功");
-		_bundle.putInt("rltCode", PaymentResqContants.LOGIN_SMS_SUCCESS);
-		_bundle.putString("rltMsg", "短信发送成功");
-        return _bundle;
+		resultBundle.putInt("rltCode", PaymentResqContants.LOGIN_SMS_SUCCESS);
+		resultBundle.putString("rltMsg", "短信发送成功");
+        return resultBundle;
 	}
 }
