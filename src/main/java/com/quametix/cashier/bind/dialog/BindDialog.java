@@ -186,7 +186,6 @@ public class BindDialog extends BaseDialog implements View.OnClickListener {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             SFPayLog.d(TAG, "获取到的url：" + url);
-            boolean isReturnByScheme = true;
             if (!url.startsWith("sypayscheme:")) { // 如果是其他的scheme，交给webview本身来处理
                 mSpinner.show();
                 view.loadUrl(url);
@@ -220,10 +219,9 @@ public class BindDialog extends BaseDialog implements View.OnClickListener {
                     default:
                         break;
                 }
-                isReturnByScheme = true; // 已处理，webview不再加载该scheme
             }
 
-            return isReturnByScheme;
+            return true; // 已处理：其他url已交给webview加载，scheme不再由webview加载
         }
 
         @Override
